@@ -1,0 +1,6 @@
+package com.prileza.host;
+
+public interface WebConfigCallback {
+	ConfigSaver getConfigSaver();
+	void onConfigStatus(int status);
+}

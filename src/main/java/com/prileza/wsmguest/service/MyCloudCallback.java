@@ -1,0 +1,54 @@
+package com.prileza.wsmguest.service;
+
+import com.prileza.utils.XmlConfigGuest;
+import com.prileza.wsmguest.wguest.HelpInviteInfo;
+import com.prileza.wsmguest.wguest.InviteEntry;
+import com.prileza.wsmguest.wguest.MyCloudProfile;
+import com.prileza.wsmguest.wguest.WGuestCallback;
+
+/**
+ * Sends each result to MyCloudService.handler, using the request type given at creation as the
+ * message code and the status code as obj.
+ */
+final class MyCloudCallback implements WGuestCallback {
+	final int requestType;
+	final MyCloudService service;
+
+	MyCloudCallback(MyCloudService myclouservice, int i) {
+		service = myclouservice;
+		requestType = i;
+	}
+
+	public final void onHelpInviteInfo(int i, HelpInviteInfo helpinviteinfo) {
+		// Status 200 means success. Any other status clears the stored account.
+		if (i == 200) {
+			service.webAccount = helpinviteinfo;
+		} else {
+			service.webAccount = null;
+		}
+		MyCloudService.handler.obtainMessage(requestType, Integer.valueOf(i)).sendToTarget();
+	}
+
+	public final void onMyCloudProfile(int i, MyCloudProfile mycloudprofile) {
+		MyCloudService.getLogTag();
+		// A 1004 request leaves currentParams unchanged. Requests 1002 and 1004 save a non-null
+		// profile whatever the status was.
+		if (requestType != 1004) {
+			if (i == 200) {
+				service.currentParams = mycloudprofile;
+			} else {
+				service.currentParams = null;
+			}
+		}
+		if ((requestType == 1002 || requestType == 1004) && (mycloudprofile != null)) {
+			XmlConfigGuest.saveMyCloudProfile(mycloudprofile.profileId, mycloudprofile.profileName, mycloudprofile.profileUrl, mycloudprofile.profileKey);
+		}
+
+
+		MyCloudService.handler.obtainMessage(requestType, Integer.valueOf(i)).sendToTarget();
+	}
+
+	public final void onMyCloudHostsList(int i, InviteEntry myinviteentry[]) {
+		MyCloudService.deliverHostsList(service, i, requestType, myinviteentry);
+	}
+}

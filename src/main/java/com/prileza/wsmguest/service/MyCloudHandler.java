@@ -1,0 +1,36 @@
+package com.prileza.wsmguest.service;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Fans each message out to every listener in MyCloudService.hosts. Its own listener is registered
+ * in the constructor.
+ */
+final class MyCloudHandler extends Handler {
+	final MyCloudService service;
+
+	MyCloudHandler(MyCloudService myclouservice) {
+		super();
+		service = myclouservice;
+		MyCloudHandlerListener listener = new MyCloudHandlerListener(this, myclouservice);
+		MyCloudService.addListener(listener);
+	}
+
+	public final void handleMessage(Message message) {
+		int i = MyCloudService.hosts.size();
+		if (i > 0) {
+			// The listeners are copied to an array first, so a listener may add or remove
+			// listeners while the message is being delivered.
+			CloudServiceListener listeners[] = new CloudServiceListener[i];
+			CloudServiceListener listenerArray[] = (CloudServiceListener[]) MyCloudService.hosts.toArray(listeners);
+			for (int j = 0; j < i; j++) {
+				CloudServiceListener cloudServiceListener = listenerArray[j];
+				new StringBuilder("listener = ").append(cloudServiceListener);
+				MyCloudService.getLogTag();
+				cloudServiceListener.handleMessage(message);
+			}
+
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package com.prileza.wsmguest.ui.fragments;
+
+import android.app.Activity;
+
+import com.prileza.utils.XmlConfigPhbook;
+import com.prileza.utils.common.WLog;
+import com.prileza.wsmguest.util.DeviceInfo;
+
+public abstract class PhonebookOptionsDoubleListFragment extends
+		CommandsDynamicDoubleListFragment {
+
+	private static boolean logEnabled = false;
+	protected XmlConfigPhbook phonebookConfig;
+
+	/**
+	 * Scratch file in the private config folder that holds the properties being edited.
+	 */
+	protected String initPanes() {
+		return DeviceInfo.getPrivateConfigFolder(getActivity())
+				+ "/tmp_properties.xml";
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		if (logEnabled) {
+			WLog.v(PhonebookOptionsDoubleListFragment.class.getSimpleName()
+					+ " : " + "onAttach");
+		}
+		super.onAttach(activity);
+		String str = initPanes();
+		phonebookConfig = new XmlConfigPhbook();
+		// A nonzero result is an error code; it is only logged, and the config object is kept
+		// either way.
+		int i = phonebookConfig.load(str);
+		if (i != 0) {
+			WLog.e("Error while load phonebook from file.\n" + "File = " + str
+					+ " errcode = " + i);
+		}
+	}
+
+	public final XmlConfigPhbook getPhonebookConfig() {
+		return phonebookConfig;
+	}
+
+}

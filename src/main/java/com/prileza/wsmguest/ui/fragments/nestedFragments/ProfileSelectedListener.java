@@ -1,0 +1,34 @@
+package com.prileza.wsmguest.ui.fragments.nestedFragments;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.netop.guest.R;
+import com.prileza.wsmguest.util.AppPreferences;
+
+/**
+ * Saves the chosen profile position and swaps the picture: position 0 shows the TCP image, and
+ * every other position shows the cloud image.
+ */
+final class ProfileSelectedListener implements AdapterView.OnItemSelectedListener {
+
+    final QuickConnectFragment quickConnectFragment;
+
+    ProfileSelectedListener(QuickConnectFragment quickConnectFragment) {
+        this.quickConnectFragment = quickConnectFragment;
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+        final Activity activity = quickConnectFragment.getActivity();
+        // Runs on every selection, including ones set in code, so restored selections are saved as
+        // well.
+        AppPreferences.setQuickConnectProfile(activity, position);
+        quickConnectFragment.pictureView.setImageDrawable(activity.getResources().getDrawable(position == 0 ? R.drawable.quick_connect_tcp : R.drawable.quick_connect_cloud));
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView<?> arg0) {
+    }
+}

@@ -1,0 +1,48 @@
+package com.prileza.wsmguest.ui.fragments.wizard;
+
+import com.actionbarsherlock.app.SherlockFragment;
+import com.actionbarsherlock.view.MenuItem;
+import com.prileza.utils.common.WLog;
+
+/**
+ * Base for wizard pages: keeps the options menu on and makes Up act as back.
+ */
+public abstract class AbstractWizardFragment extends SherlockFragment {
+
+	private static boolean logEnabled = false;
+
+	public AbstractWizardFragment() {
+		setHasOptionsMenu(true);
+	}
+
+	private static void log(String paramString) {
+		if (!logEnabled) {
+			return;
+		}
+		WLog.v("AbstractWizardFragment: " + paramString);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
+		log("onOptionsItemSelected " + paramMenuItem);
+		int i = paramMenuItem.getItemId();
+		boolean result;
+		switch (i) {
+		default:
+			result = super.onOptionsItemSelected(paramMenuItem);
+			break;
+		case android.R.id.home:
+			log("onOptionsItemSelected home");
+			getActivity().onBackPressed();
+			result = true;
+		}
+		return result;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Set again on resume so the menu shows after returning from another page.
+		setHasOptionsMenu(true);
+	}
+}

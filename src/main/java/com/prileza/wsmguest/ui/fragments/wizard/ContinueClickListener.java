@@ -1,0 +1,20 @@
+package com.prileza.wsmguest.ui.fragments.wizard;
+
+import android.view.View;
+
+/**
+ * Hands Continue clicks to the login fragment's static handler.
+ */
+final class ContinueClickListener implements View.OnClickListener {
+
+	final LoginWizardFragment fragment;
+
+	ContinueClickListener(LoginWizardFragment paramLoginWizardFragment) {
+		fragment = paramLoginWizardFragment;
+	}
+
+	@Override
+	public final void onClick(View paramView) {
+		LoginWizardFragment.onContinueClick(fragment);
+	}
+}

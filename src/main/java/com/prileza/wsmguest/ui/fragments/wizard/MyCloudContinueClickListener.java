@@ -1,0 +1,20 @@
+package com.prileza.wsmguest.ui.fragments.wizard;
+
+import android.view.View;
+
+/**
+ * Hands Continue clicks to MyCloudLoginFragment's static handler.
+ */
+final class MyCloudContinueClickListener implements View.OnClickListener {
+
+	final MyCloudLoginFragment fragment;
+
+	MyCloudContinueClickListener(MyCloudLoginFragment paramWebConnectLoginFragment) {
+		fragment = paramWebConnectLoginFragment;
+	}
+
+	@Override
+	public final void onClick(View paramView) {
+		MyCloudLoginFragment.onContinueClick(fragment);
+	}
+}

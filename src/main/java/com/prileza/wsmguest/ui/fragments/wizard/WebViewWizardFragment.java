@@ -1,0 +1,80 @@
+package com.prileza.wsmguest.ui.fragments.wizard;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import com.netop.guest.R;
+import com.prileza.utils.common.WLog;
+
+/**
+ * Wizard page that shows a web page, with a loading view until it is ready.
+ */
+public class WebViewWizardFragment extends AbstractWizardFragment {
+
+	private static boolean logEnabled2 = false;
+	/**
+	 * Static, so every instance shares the last URL passed to newInstance and nothing comes back
+	 * from the fragment arguments.
+	 */
+	private static String url;
+	private WebView webView;
+	private View loadingView;
+
+	public static void log(String paramString) {
+		if (!logEnabled2) {
+			return;
+		}
+		WLog.v("WebViewWizard: " + paramString);
+	}
+
+	public static WebViewWizardFragment newInstance(String paramString) {
+		log("newInstance");
+		WebViewWizardFragment webViewWizardFragment = new WebViewWizardFragment();
+		url = paramString;
+		webViewWizardFragment.setHasOptionsMenu(true);
+		return webViewWizardFragment;
+	}
+
+	protected final void setLoadingState(boolean paramBoolean) {
+		log("setLoadingState");
+		if (paramBoolean) {
+			// 8 is View.GONE and 0 is View.VISIBLE.
+			webView.setVisibility(8);
+			loadingView.setVisibility(0);
+		} else {
+			webView.setVisibility(0);
+			loadingView.setVisibility(8);
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater layoutInflater,
+			ViewGroup viewGroup, Bundle savedInstanceState) {
+		log("onCreateView");
+		return layoutInflater.inflate(R.layout.web_view_wizard_layout, viewGroup,
+				false);
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		log("onViewCreated");
+		super.onViewCreated(view, savedInstanceState);
+		loadingView = view.findViewById(R.id.loading);
+		webView = ((WebView) view.findViewById(R.id.wizard_web));
+		// Starts in the loading state; WebViewWizardClient gets this fragment to switch the state
+		// back.
+		setLoadingState(true);
+		webView.setWebChromeClient(new WebChromeClient());
+		webView.clearCache(true);
+		webView.getSettings().setBuiltInZoomControls(true);
+		webView.getSettings().setSupportZoom(true);
+		webView.getSettings().setUseWideViewPort(true);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.setWebViewClient(new WebViewWizardClient(this));
+		webView.loadUrl(url);
+	}
+}
