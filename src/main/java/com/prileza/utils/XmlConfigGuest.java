@@ -3,7 +3,7 @@ package com.prileza.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.netop.guest.R;
+import com.prileza.wsmguest.R;
 import com.prileza.app.CurrentApplication;
 import com.prileza.utils.common.AppDirs;
 import com.prileza.wsmguest.PrileZaGuestApplication;

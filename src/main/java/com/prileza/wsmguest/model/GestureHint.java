@@ -1,6 +1,6 @@
 package com.prileza.wsmguest.model;
 
-import com.netop.guest.R;
+import com.prileza.wsmguest.R;
 
 /**
  * Each gesture pairs an icon, a title and a description resource; the declaration order is the

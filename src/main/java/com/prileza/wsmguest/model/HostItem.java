@@ -1,6 +1,6 @@
 package com.prileza.wsmguest.model;
 
-import com.netop.guest.R;
+import com.prileza.wsmguest.R;
 import com.prileza.wsmguest.wguest.WGuestControl;
 
 /**

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.netop.guest.R;
+import com.prileza.wsmguest.R;
 import com.prileza.utils.common.WLog;
 import com.prileza.wsmguest.MainActivity;
 import com.prileza.wsmguest.util.SoftKeyboardHelper;

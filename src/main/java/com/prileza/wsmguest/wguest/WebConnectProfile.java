@@ -1,6 +1,6 @@
 package com.prileza.wsmguest.wguest;
 
-import com.netop.guest.R;
+import com.prileza.wsmguest.R;
 import com.prileza.app.CurrentApplication;
 
 public final class WebConnectProfile

@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.netop.guest.R;
+import com.prileza.wsmguest.R;
 import com.prileza.utils.common.WLog;
 import com.prileza.wsmguest.service.RemoteDesktopService;
 import com.prileza.wsmguest.service.SessionListener;

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.netop.guest.R;
+import com.prileza.wsmguest.R;
 import com.prileza.wsmguest.MainActivity;
 import com.prileza.wsmguest.service.SessionListener;
 import com.prileza.wsmguest.wguest.WGuestControl;

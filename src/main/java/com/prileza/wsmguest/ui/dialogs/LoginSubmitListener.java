@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.netop.guest.R;
+import com.prileza.wsmguest.R;
 import com.prileza.wsmguest.service.RemoteDesktopService;
 
 final class LoginSubmitListener implements View.OnClickListener {

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.netop.guest.R;
+import com.prileza.wsmguest.R;
 import com.prileza.utils.common.WLog;
 import com.prileza.wsmguest.MainActivity;
 import com.prileza.wsmguest.model.Details;

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.Toast;
 
 import com.actionbarsherlock.view.MenuItem;
-import com.netop.guest.R;
+import com.prileza.wsmguest.R;
 import com.prileza.utils.common.AppDirs;
 import com.prileza.utils.common.WLog;
 import com.prileza.wsmguest.MainActivity;

@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
-import com.netop.guest.R;
+import com.prileza.wsmguest.R;
 import com.prileza.utils.common.WLog;
 import com.prileza.wsmguest.MainActivity;
 import com.prileza.wsmguest.util.DeviceInfo;

@@ -8,7 +8,7 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockActivity;
-import com.netop.guest.R;
+import com.prileza.wsmguest.R;
 
 /**
  * Form for a new phonebook entry; it only shows the entered values and closes, storing nothing.

@@ -8,7 +8,7 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.drawable.NinePatchDrawable;
 
-import com.netop.guest.R;
+import com.prileza.wsmguest.R;
 
 /**
  * Draws the local cursor with a square highlight around it and maps its screen position to a

@@ -3,7 +3,7 @@ package com.prileza.wsmguest.ui.fragments.nestedFragments;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.netop.guest.R;
+import com.prileza.wsmguest.R;
 import com.prileza.wsmguest.AppMode;
 import com.prileza.wsmguest.model.FragmentInfo;
 

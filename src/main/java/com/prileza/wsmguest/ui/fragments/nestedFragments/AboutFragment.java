@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.netop.guest.R;
+import com.prileza.wsmguest.R;
 import com.prileza.wsmguest.util.DeviceInfo;
 import com.prileza.wsmguest.model.Details;
 import com.prileza.wsmguest.ui.fragments.FragmentClickListener;

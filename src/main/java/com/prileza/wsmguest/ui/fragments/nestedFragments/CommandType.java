@@ -1,6 +1,6 @@
 package com.prileza.wsmguest.ui.fragments.nestedFragments;
 
-import com.netop.guest.R;
+import com.prileza.wsmguest.R;
 
 /**
  * Command entries for the details list; each holds the string resource of its title.

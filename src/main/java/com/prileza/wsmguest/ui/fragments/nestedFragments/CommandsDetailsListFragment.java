@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
-import com.netop.guest.R;
+import com.prileza.wsmguest.R;
 import com.prileza.utils.XmlConfigGuest;
 import com.prileza.utils.XmlConfigPhbook;
 import com.prileza.utils.common.WLog;

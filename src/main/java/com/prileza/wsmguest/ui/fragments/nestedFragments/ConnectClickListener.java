@@ -3,7 +3,7 @@ package com.prileza.wsmguest.ui.fragments.nestedFragments;
 import android.view.View;
 import android.widget.Toast;
 
-import com.netop.guest.R;
+import com.prileza.wsmguest.R;
 import com.prileza.utils.DBHandlerQuickConnectHistory;
 import com.prileza.utils.HistoryItem;
 import com.prileza.wsmguest.MainActivity;

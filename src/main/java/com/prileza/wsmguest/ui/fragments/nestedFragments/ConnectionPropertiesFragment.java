@@ -12,7 +12,7 @@ import android.widget.EditText;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
-import com.netop.guest.R;
+import com.prileza.wsmguest.R;
 import com.prileza.utils.FieldChangeListener;
 import com.prileza.utils.FieldChangeWatcher;
 import com.prileza.utils.common.WLog;

@@ -2,7 +2,7 @@ package com.prileza.wsmguest.ui.fragments.nestedFragments;
 
 import android.text.TextUtils;
 
-import com.netop.guest.R;
+import com.prileza.wsmguest.R;
 import com.prileza.utils.XmlConfigPhbook;
 import com.prileza.utils.common.WLog;
 import com.prileza.wsmguest.model.HostItem;

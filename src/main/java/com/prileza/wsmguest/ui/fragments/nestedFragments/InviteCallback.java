@@ -1,6 +1,6 @@
 package com.prileza.wsmguest.ui.fragments.nestedFragments;
 
-import com.netop.guest.R;
+import com.prileza.wsmguest.R;
 import com.prileza.wsmguest.MainActivity;
 import com.prileza.wsmguest.service.RemoteDesktopService;
 import com.prileza.wsmguest.wguest.HelpInviteInfo;

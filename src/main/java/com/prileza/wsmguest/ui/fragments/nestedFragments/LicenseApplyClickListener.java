@@ -2,7 +2,7 @@ package com.prileza.wsmguest.ui.fragments.nestedFragments;
 
 import android.view.View;
 
-import com.netop.guest.R;
+import com.prileza.wsmguest.R;
 import com.prileza.app.CurrentApplication;
 import com.prileza.utils.XmlConfigGuest;
 import com.prileza.wsmguest.util.AppPreferences;

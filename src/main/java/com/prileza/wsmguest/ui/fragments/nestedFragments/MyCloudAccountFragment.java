@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.netop.guest.R;
+import com.prileza.wsmguest.R;
 import com.prileza.utils.FieldChangeWatcher;
 import com.prileza.utils.XmlConfigGuest;
 import com.prileza.utils.XmlConfigPhbook;

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.netop.guest.R;
+import com.prileza.wsmguest.R;
 import com.prileza.utils.common.WLog;
 import com.prileza.wsmguest.AppMode;
 import com.prileza.wsmguest.model.Details;

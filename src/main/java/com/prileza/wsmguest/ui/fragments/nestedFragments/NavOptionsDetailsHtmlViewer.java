@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.netop.guest.R;
+import com.prileza.wsmguest.R;
 import com.prileza.wsmguest.model.Details;
 import com.prileza.wsmguest.ui.fragments.FragmentClickListener;
 

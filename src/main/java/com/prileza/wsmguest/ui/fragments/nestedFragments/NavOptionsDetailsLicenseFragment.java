@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.netop.guest.R;
+import com.prileza.wsmguest.R;
 import com.prileza.app.CurrentApplication;
 import com.prileza.utils.XmlConfigGuest;
 import com.prileza.wsmguest.AppMode;

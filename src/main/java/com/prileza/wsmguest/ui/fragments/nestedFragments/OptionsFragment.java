@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.netop.guest.R;
+import com.prileza.wsmguest.R;
 import com.prileza.utils.XmlConfigPhbook;
 import com.prileza.utils.common.WLog;
 import com.prileza.wsmguest.MainActivity;
@@ -35,7 +35,7 @@ import java.util.List;
 public class OptionsFragment extends ListFragmentBase implements DetailsListener, FragmentClickSource {
     protected XmlConfigPhbook phonebookConfig;
     protected MasterListAdapter adapter;
-    protected FragmentClickListener fragmentClickListener = null;
+    protected OnFragmentClickListener fragmentClickListener = null;
     /**
      * Logging is off unless this flag is changed in code; log() checks it on every call.
      */
@@ -85,7 +85,7 @@ public class OptionsFragment extends ListFragmentBase implements DetailsListener
     }
 
     @Override
-    public final void setOnFragmentClickListener(FragmentClickListener fragmentClickListener) {
+    public final void setOnFragmentClickListener(OnFragmentClickListener fragmentClickListener) {
         log("setOnFragmentClickListener");
         this.fragmentClickListener = fragmentClickListener;
     }

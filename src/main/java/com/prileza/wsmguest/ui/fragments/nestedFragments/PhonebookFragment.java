@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.netop.guest.R;
+import com.prileza.wsmguest.R;
 import com.prileza.utils.XmlConfigPhbook;
 import com.prileza.utils.common.WLog;
 import com.prileza.wsmguest.MainActivity;

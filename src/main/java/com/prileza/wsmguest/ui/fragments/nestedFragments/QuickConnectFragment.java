@@ -14,7 +14,7 @@ import android.widget.Spinner;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.actionbarsherlock.view.MenuItem;
-import com.netop.guest.R;
+import com.prileza.wsmguest.R;
 import com.prileza.utils.XmlConfigGuest;
 import com.prileza.utils.common.WLog;
 import com.prileza.wsmguest.MainActivity;

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteCursor;
 import android.view.View;
 import android.widget.Toast;
 
-import com.netop.guest.R;
+import com.prileza.wsmguest.R;
 import com.prileza.utils.XmlConfigPhbook;
 import com.prileza.wsmguest.util.DeviceInfo;
 

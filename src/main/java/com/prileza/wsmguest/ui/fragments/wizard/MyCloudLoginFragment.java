@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.netop.guest.R;
+import com.prileza.wsmguest.R;
 import com.prileza.utils.XmlConfigGuest;
 import com.prileza.wsmguest.AppMode;
 import com.prileza.wsmguest.MainActivity;

@@ -3,7 +3,7 @@ package com.prileza.wsmguest.ui.fragments.wizard;
 import android.content.Intent;
 import android.view.View;
 
-import com.netop.guest.R;
+import com.prileza.wsmguest.R;
 import com.prileza.wsmguest.MainActivity;
 import com.prileza.wsmguest.util.AppPreferences;
 
