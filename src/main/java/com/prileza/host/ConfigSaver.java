@@ -11,7 +11,7 @@ public interface ConfigSaver {
 	
 	/** Finds a node in a parsed configuration.
 	 */
-	Node findNode(NodeList nodes);
+	Node findConfigurationNode(NodeList nodes);
 	
 	/** Saves given configuration.
 	 */
@@ -28,4 +28,16 @@ public interface ConfigSaver {
 	/** Check if stored configuration is valid
 	 */
 	boolean isValid();
+
+	/** Saves the MyCloud/WebConnect profile of a downloaded configuration.
+	 */
+	void saveProfile(String url, String dom, String usr, String pwd);
+
+	/** Called once the configuration node is found, before it is stored.
+	 */
+	void prepareConfig();
+
+	/** Called after prepareConfig, when the configuration is ready to be stored.
+	 */
+	void finishConfig();
 }

@@ -70,7 +70,7 @@ public class WebConfigService extends Service{
 		return confUrl;
 	}
 	
-	public static void retry() {
+	public static void retryDownload() {
 		if(instance != null) {
 			if(instance.status == 4 || instance.status == 5) {
 				instance.startFetch(configUrl);
@@ -135,7 +135,7 @@ public class WebConfigService extends Service{
 		return started;
 	}
 	
-	public static void cancel() {
+	public static void cancelDownload() {
 		if(instance != null) {
 			if(instance.status == 4 || instance.status == 5) {
 				instance.setStatus(0);

@@ -14,7 +14,7 @@ final class MyCloudHandler extends Handler {
 		super();
 		service = myclouservice;
 		MyCloudHandlerListener listener = new MyCloudHandlerListener(this, myclouservice);
-		MyCloudService.addListener(listener);
+		MyCloudService.addHost(listener);
 	}
 
 	public final void handleMessage(Message message) {

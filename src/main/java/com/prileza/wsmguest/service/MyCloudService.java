@@ -60,8 +60,12 @@ public class MyCloudService extends Service {
         int what = msg.what;
     }
 
+    static String getLogTag() {
+        return "MyCloudService";
+    }
+
     // Keeps the hosts list only for a 200 or 304 reply and passes the status on to the handler.
-    static void onMyCloudHostsList(MyCloudService service, int status, int requestId, InviteEntry[] hostsList) {
+    static void deliverHostsList(MyCloudService service, int status, int requestId, InviteEntry[] hostsList) {
         // The built string is discarded; nothing is logged.
         new StringBuilder("OnMyCloudHostsList (").append(status).append(", [")
                 .append(hostsList == null ? 0 : hostsList.length).append("])");

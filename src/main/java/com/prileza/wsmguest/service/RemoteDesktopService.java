@@ -273,6 +273,15 @@ public class RemoteDesktopService extends IntentService {
 		return null;
 	}
 
+	/**
+	 * Called when a control's remote desktop session (type 1) has stopped: nothing draws the host
+	 * screen bitmap any more, so it is released.
+	 */
+	public static void onRemoteDesktopSessionStopped() {
+		logDebug("onRemoteDesktopSessionStopped");
+		clearPreviewBitmap();
+	}
+
 	public final void addSessionListener(SessionListener listener) {
 		logDebug("addSessionListener");
 		sessionListeners.add(listener);

@@ -329,6 +329,46 @@ public class WGuestControl
 		RemoteDesktopService.onConnectionEnded(this);
 	}
 	
+	/**
+	 * Takes the control out of the key map, so getControlByKey no longer finds it: destroy() does
+	 * this too, and this also covers a connection whose close is never reported. Uses only the
+	 * key, so it is safe after destroy().
+	 */
+	void unmapWGModel()
+	{
+		sControlMap.remove(Integer.valueOf(mKey));
+	}
+	
+	/**
+	 * Deletes the snapshot files of this connection, "snapshot_<key>.<extension>" in the app's
+	 * cache folder. Uses only the key, so it is safe after destroy().
+	 */
+	void deleteOldSnapshotFiles()
+	{
+		java.io.File[] files = CurrentApplication.getAppContext().getCacheDir().listFiles();
+		if (files == null)
+			return;
+		for (java.io.File file : files)
+		{
+			if (file.getName().startsWith("snapshot_" + mKey + "."))
+				file.delete();
+		}
+	}
+	
+	/**
+	 * Opens RemoteDesktopActivity for this control's key without looking the control up first (it
+	 * may be unmapped by now); the activity finishes by itself when the control is gone or
+	 * disconnected. Uses only the key, so it is safe after destroy().
+	 */
+	void showRemoteDesktopActivityNoModelCheck()
+	{
+		Context context = CurrentApplication.getAppContext();
+		android.content.Intent intent = new android.content.Intent(context, com.prileza.wsmguest.ui.RemoteDesktopActivity.class);
+		intent.putExtra("ConnectionControl", mKey);
+		intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		context.startActivity(intent);
+	}
+	
 	public int disconnect()
 	{
 		return disconnect(0);

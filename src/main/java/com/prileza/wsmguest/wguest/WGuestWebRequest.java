@@ -57,7 +57,7 @@ public class WGuestWebRequest
 
 		// The license key is sent only in licensed mode, otherwise null.
 		String licenseKey = !AppMode.isLicensedMode() ? null : AppPreferences.getLicenseKey(CurrentApplication.getAppContext());
-		String myBluetoothDeviceName = DeviceInfo.getBluetoothDeviceName();
+		String myBluetoothDeviceName = DeviceInfo.getBluetoothName();
 
 		int retError = nativeGetMyCloudHostsList(un, pw, namespace, sessionID, licenseKey, myBluetoothDeviceName);
 		if (retError != 0)

@@ -48,7 +48,7 @@ public final class ConnectionsDynamicDoubleListFragment
 			if (info.getDetails() != null) {
 				Bundle arguments = new Bundle();
 				arguments.putParcelable("details_command_class_bundle", info.getDetails());
-				retVal.applyArguments(arguments);
+				retVal.setArguments(arguments);
 			}
 		}
 		return retVal;
@@ -58,7 +58,7 @@ public final class ConnectionsDynamicDoubleListFragment
 	protected final ListFragmentBase createMainFragment() {
 		log("initMainFragment");
 		ConnectionsFragment f = new ConnectionsFragment();
-		f.setOnFragmentClickListener(this);
+		f.setListener(this);
 		mainFragment = f;
 		return f;
 	}

@@ -36,7 +36,7 @@ public final class MyCloudDynamicDoubleListFragment extends CommandsDynamicDoubl
 	protected final ListFragmentBase createMainFragment() {
 		log("initMainFragment");
 		MyCloudFragment f = new MyCloudFragment();
-		f.setOnFragmentClickListener(this);
+		f.setListener(this);
 		mainFragment = f;
 		return f;
 	}

@@ -114,7 +114,7 @@ public final class OptionsDynamicDoubleListFragment
 	protected final ListFragmentBase createMainFragment() {
 		log("initMainFragment");
 		OptionsFragment f = new OptionsFragment();
-		f.setOnFragmentClickListener((MainListListener) this);
+		f.setListener((MainListListener) this);
 		mainFragment = f;
 		return f;
 	}
@@ -213,7 +213,7 @@ public final class OptionsDynamicDoubleListFragment
 	}
 
 	@Override
-	protected final String getConfigFilePath() {
+	protected final String initPanes() {
 		String filename = "/DefaultConnectionProperties.xml";
 		String path = DeviceInfo.getPrivateConfigFolder(getActivity()) + filename;
 		return path;
@@ -225,7 +225,7 @@ public final class OptionsDynamicDoubleListFragment
 		super.onCreate(savedInstanceState);
 		if (getArguments() != null) {
 			optionsDetails = (OptionsDetails) getArguments()
-					.getParcelable("details_option_class_bundle");
+					.getParcelable("details_command_class_bundle");
 		}
 	}
 

@@ -46,13 +46,13 @@ public final class PhonebookDynamicDoubleListFragment extends
 		WLog.v("PhonebookDynamicDoubleListFragment: " + paramString);
 	}
 
-	// Returns the first ConnectionPropertiesFragment known to the fragment manager, or null.
+	// Returns the ConnectionPropertiesFragment shown in the main or the detail pane, or null.
 	private ConnectionPropertiesFragment findPhonebookFragment() {
 		ConnectionPropertiesFragment localConnectionPropertiesFragment;
 		if (getMainActivity() == null) {
 			localConnectionPropertiesFragment = null;
 		} else {
-			List localList = getFragmentManager().getFragments();
+			List localList = java.util.Arrays.asList(getFragmentManager().findFragmentById(R.id.main_list), getFragmentManager().findFragmentById(R.id.detail_list));
 			localConnectionPropertiesFragment = null;
 			if (localList != null) {
 				if (localList.size() > 0) {

@@ -234,7 +234,7 @@ public class CommandsDetailsListFragment extends NavOptionsBaseFragment
 	}
 
 	@Override
-	public final void setDetails(Details aDetails) {
+	public final void setDetails2(Details aDetails) {
 		logDebug("setDetails");
 		Log.d("Guest", String.valueOf(aDetails != null));
 		if (aDetails != null) {

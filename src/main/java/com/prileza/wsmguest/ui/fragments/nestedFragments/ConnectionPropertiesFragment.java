@@ -21,6 +21,7 @@ import com.prileza.wsmguest.model.Details;
 import com.prileza.wsmguest.model.DetailsListener;
 import com.prileza.wsmguest.model.MainTab;
 import com.prileza.wsmguest.model.OptionsDetails;
+import com.prileza.wsmguest.model.OptionsItem;
 import com.prileza.wsmguest.model.SettingsSection;
 import com.prileza.wsmguest.ui.adapters.MasterListAdapter;
 import com.prileza.wsmguest.ui.fragments.FragmentClickListener;
@@ -99,7 +100,7 @@ public class ConnectionPropertiesFragment extends OptionsFragment implements
 					: R.string.options_communication_profile_tcp;
 		}
 
-		List<Map<String, String>> children = new LinkedList<Map<String, String>>();
+		List<OptionsItem> children = new LinkedList<OptionsItem>();
 		children.add(createItem(commProfileStringID, iconResID,
 				SettingsSection.COMMUNICATION_PROFILE));
 		addSection(logAdapter, R.string.phonebook_communication_profile_header,

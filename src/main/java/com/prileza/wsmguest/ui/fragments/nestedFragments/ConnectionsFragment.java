@@ -44,7 +44,7 @@ public class ConnectionsFragment extends MasterListFragment {
 				if (control != null && control.getSessionMask() != 0) {
 					XmlConfigPhbook phbook = control.connectionProps();
 					String commProfile = phbook.getProfile();
-					HostItem item = createItem3(phbook.getAddress(),
+					HostItem item = createItem(phbook.getAddress(),
 							commProfile, control.getKey(),
 							commProfile.equals("TCP/IP (TCP)") ? R.drawable.phbook_tcp
 									: R.drawable.phbook_mycloud);

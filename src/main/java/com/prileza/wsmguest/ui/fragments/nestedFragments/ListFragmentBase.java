@@ -26,7 +26,7 @@ public abstract class ListFragmentBase extends SherlockListFragment {
 	public void onDetails(Details d) {
 	}
 
-	public void refresh() {
+	public void refresh2() {
 	}
 
 	public final void setListener(MainListListener listener) {

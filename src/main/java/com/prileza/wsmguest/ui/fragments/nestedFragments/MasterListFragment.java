@@ -84,7 +84,7 @@ public abstract class MasterListFragment extends ListFragmentBase {
 
 	protected abstract MasterListAdapter buildAdapter();
 
-	protected final MasterListAdapter createAdapter(List<HostItem> list) {
+	protected final MasterListAdapter createAdapter2(List<HostItem> list) {
 		final String name = getTitle();
 		log("createAdapter(" + name + ", " + list + ")");
 		MasterListAdapter local = new MasterListAdapter(getActivity());
@@ -96,7 +96,7 @@ public abstract class MasterListFragment extends ListFragmentBase {
 	}
 
 	@Override
-	public void refresh() {
+	public void refresh2() {
 		log("update");
 		if (isAdded()) {
 			this.adapter = buildAdapter();
@@ -210,7 +210,7 @@ public abstract class MasterListFragment extends ListFragmentBase {
 		super.onResume();
 		// Set before refresh, so the posted invalidate is not skipped.
 		resumed = true;
-		refresh();
+		refresh2();
 	}
 
 	@Override

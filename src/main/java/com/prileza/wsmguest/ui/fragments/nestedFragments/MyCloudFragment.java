@@ -91,11 +91,11 @@ public class MyCloudFragment extends MasterListFragment implements CloudServiceL
 		for (InviteEntry inviteEntry : invites) {
 			// The host may have no stored control entry yet
 			WGuestControl wgc = WGuestControl.getByAddressAndProfile(
-					inviteEntry.address, WebConnectProfile.profileName);
-			HostItem item = createItem4(inviteEntry.address, inviteEntry.name,
+					inviteEntry.hostName, WebConnectProfile.profileName);
+			HostItem item = createItem(inviteEntry.hostName, inviteEntry.displayName,
 					WebConnectProfile.profileName, wgc == null ? 0
 							: wgc.getKey(),
-					getHostIconResId(inviteEntry.extraInfo));
+					getHostIconResId(inviteEntry.hostInfo));
 
 			// Keeps any earlier match, so one matching host anywhere in the list is enough to keep
 			// the selection.

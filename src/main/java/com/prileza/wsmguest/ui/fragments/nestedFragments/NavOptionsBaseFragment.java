@@ -57,6 +57,14 @@ public abstract class NavOptionsBaseFragment extends SherlockFragment implements
     public abstract void setDetails2(Details details);
 
     /**
+     * FragmentClickListener's setter, for the subclasses that implement it: hands the details to
+     * setDetails2.
+     */
+    public void setDetails(Details details) {
+        setDetails2(details);
+    }
+
+    /**
      * Gets the activity to which this fragment is attached
      *
      * @return the MainActivity object of this fragment's activity

@@ -154,7 +154,7 @@ public final class NavOptionsDetailsLicenseFragment extends OptionsDetailsFragme
     public final void onSaveInstanceState(Bundle outState) {
         final Bundle state = savedState;
         state.putBoolean("LICENSE_DIALOG_SHOWN_KEY", dialogShown);
-        // The typed key is stored even outside edit mode, but onViewStateRestored applies it only
+        // The typed key is stored even outside edit mode, but onActivityCreated applies it only
         // when the dialog flag is true.
         state.putString("LICENSE_NUMBER_KEY", licenseNumberEdit.getText().toString());
         // The error is stored only while validationText is visible; otherwise the key is removed
@@ -171,7 +171,7 @@ public final class NavOptionsDetailsLicenseFragment extends OptionsDetailsFragme
      * Restore the saved instance state in this method.
      */
     @Override
-    public final void onViewStateRestored(Bundle savedInstanceState) {
+    public final void onActivityCreated(Bundle savedInstanceState) {
         final Bundle state = savedState;
         if (null != state) {
             if (state.getBoolean("LICENSE_DIALOG_SHOWN_KEY", false)) {

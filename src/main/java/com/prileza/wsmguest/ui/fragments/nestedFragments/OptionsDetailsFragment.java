@@ -41,7 +41,7 @@ public class OptionsDetailsFragment extends NavOptionsBaseFragment implements
 		logDebug("setDetails(Bundle details)");
 		if (bundle != null)
 			setDetails2((Details) bundle
-					.getParcelable("details_option_class_bundle"));
+					.getParcelable("details_command_class_bundle"));
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public class OptionsDetailsFragment extends NavOptionsBaseFragment implements
 			// leaves the current details unchanged.
 			this.details = (OptionsDetails) details;
 			Log.d("WsmGuest", "NavOptionsDetails filename: "
-					+ this.details.b());
+					+ this.details.getPath());
 		}
 	}
 

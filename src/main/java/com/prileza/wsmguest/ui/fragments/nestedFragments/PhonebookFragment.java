@@ -124,7 +124,7 @@ public class PhonebookFragment extends MasterListFragment {
                 if (control != null) d = control.getKey();
                 else d = 0;
 
-                hostItems.add(createItem2(xmlConfigPhbook.getDescription(), d, path));
+                hostItems.add(createItem(xmlConfigPhbook.getDescription(), d, path));
                 xmlConfigPhbook.destroy();
             }
         }

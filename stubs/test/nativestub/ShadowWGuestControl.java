@@ -1,0 +1,400 @@
+/*
+ * Stand-in for the native library: the native guest control behind WGuestControl, i.e. the
+ * connection to one remote host. It plays the hosts listed in native-hosts.json (NativeData),
+ * reached at the address of the control's connection properties (the XmlConfigPhbook whose pointer
+ * nativeInit gets). Calls are accepted at once; the host's answers come later through the native
+ * event queue on the main looper (NativeQueue), as the control's on... callbacks, in this order:
+ *   nativeOpen               -> onOpenResult(true), or (false) for an address the file does not list
+ *   nativeConnect            -> onLoginPassword(0): the host asks for a password login
+ *   nativeSendLoginPassword  -> right: onInfoMessage(2024) + onConnected(privileges, 0, hostType);
+ *                               wrong: onLoginPassword(23)
+ *   nativeStartSession(t)    -> 4103 at once for a type the host does not accept; otherwise
+ *                               onStartSession(t), and for remote control (1) the screen:
+ *                               onBitmapCreate(w, h) (drawn as a plain desktop), onCursorCreate /
+ *                               onCursorReady, onBitmapDraw of the whole screen
+ *   nativeSendChatMessage    -> onChatMessageOut("<guest> (time)\n<text>\n"), and 0.5 s later the
+ *                               host's reply onChatMessageIn("<host> (time)\nYou said: <text>\n")
+ *   SendBlankScreen          -> onBlankScreenResult(1) while the host lacks the monitor driver,
+ *                               else (0); SendInstallMonitorDriver -> onInstallMonitorDriverResult(0)
+ *   SendScriptCommand(s)     -> onScriptCommandResult(s, 0); restart (1) then drops the connection
+ *                               a second later: onDisconnected(3, 0, 0, "")
+ *   SendRefreshScreen        -> onBitmapDraw of the whole screen
+ *   ClipboardSend/Receive    -> copies the text between the app's clipboard and the host's,
+ *                               then onClipboardTransferEnd(copied)
+ *   nativeStopSession(t)     -> onStopSession(t) (+ onBitmapDestroy for 1), then onNoSessions when
+ *                               no session is left
+ *   nativeDisconnect         -> onInfoMessage(2028) + onDisconnected(1, 0, 0, "")
+ *   nativeClose              -> onCloseResult(true)
+ *   nativeDestroy            -> drops the control's queued answers
+ * Mouse, key, lock and marker commands return 0 and are recorded as what the host received
+ * (getReceived). The host is looked up by address at each call, so a test may also start from the
+ * engine's answers after connect (onLoginPassword, onConnected, ...) without opening.
+ */
+package nativestub;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.prileza.wsmguest.wguest.WGuestControl;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+@Implements(value = WGuestControl.class, isInAndroidSdk = false)
+public class ShadowWGuestControl {
+    /** Session refused by the host (startSession turns it into message 109). */
+    static final int SESSION_REFUSED = 4103;
+    /** A command for a control that reaches no host. */
+    static final int NO_HOST = -1;
+    static final int CHAT_REPLY_DELAY_MS = 500;
+    static final int RESTART_DELAY_MS = 1000;
+    private static final String FONT = "";
+
+    private static long lastPointer = 0;
+
+    @RealObject
+    private WGuestControl control;
+
+    private long phbookPtr;
+    private String guestName = "Guest";
+    /** The host reached, with its state for this connection. */
+    private NativeData.Host host;
+    private boolean monitorDriver;
+    private String hostClipboard;
+    private final Set<Integer> sessions = new HashSet<>();
+    private Bitmap desktop;
+    private final List<String> received = new ArrayList<>();
+
+    public static ShadowWGuestControl of(WGuestControl control) {
+        return Shadow.extract(control);
+    }
+
+    /** What the host received: "mouse x y k l", "unicode code 0xflags native", "scancodes n ...", "lock true", "marker true". */
+    public List<String> getReceived() {
+        return Collections.unmodifiableList(received);
+    }
+
+    private String address() {
+        NativeConfig props = NativeConfig.find(phbookPtr);
+        return props == null ? null : props.getString("Address");
+    }
+
+    /** The listed host at the control's address, or null. */
+    private NativeData.Host reach() {
+        NativeData.Host h = NativeData.get().host(address());
+        if (h != null && h != host) {
+            host = h;
+            monitorDriver = h.monitorDriver;
+            hostClipboard = h.clipboard;
+        }
+        return h;
+    }
+
+    private void trace(String line) {
+        NativeTrace.log("control " + address() + ": " + line);
+    }
+
+    private static String text(int code, String fallback) {
+        String translated = WGuestControl.Translate(code);
+        return translated != null ? translated : fallback;
+    }
+
+    private static String chatHeader(String sender) {
+        return sender + " (" + new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date()) + ")";
+    }
+
+    @Implementation
+    protected long nativeInit(long phbookNativePtr) {
+        phbookPtr = phbookNativePtr;
+        synchronized (ShadowWGuestControl.class) {
+            return ++lastPointer;
+        }
+    }
+
+    @Implementation
+    protected void nativeDestroy() {
+        trace("destroy");
+        NativeQueue.drop(this);
+        sessions.clear();
+        desktop = null;
+    }
+
+    @Implementation
+    protected int nativeOpen(String bluetoothName) {
+        if (bluetoothName != null && !bluetoothName.isEmpty()) {
+            guestName = bluetoothName;
+        }
+        NativeData.Host h = reach();
+        trace(h == null ? "open: no such host" : "open");
+        NativeQueue.post(this, () -> control.onOpenResult(h != null));
+        return 0;
+    }
+
+    @Implementation
+    protected int nativeClose() {
+        trace("close");
+        NativeQueue.post(this, () -> {
+            sessions.clear();
+            control.onCloseResult(true);
+        });
+        return 0;
+    }
+
+    @Implementation
+    protected int nativeConnect(String licenseKey) {
+        trace("connect");
+        NativeQueue.post(this, () -> control.onLoginPassword(0));
+        return 0;
+    }
+
+    @Implementation
+    protected int nativeDisconnect() {
+        trace("disconnect");
+        NativeQueue.post(this, () -> {
+            sessions.clear();
+            control.onInfoMessage(2028, text(2028, "Closing the connection"));
+            control.onDisconnected(1, 0, 0, "");
+        });
+        return 0;
+    }
+
+    @Implementation
+    protected int nativeSendLoginPassword(String password) {
+        NativeData.Host h = reach();
+        boolean accepted = h != null && h.password.equals(password);
+        trace(accepted ? "password accepted" : "password refused");
+        NativeQueue.post(this, () -> {
+            if (accepted) {
+                control.onInfoMessage(2024, text(2024, "Logged in to " + h.name));
+                control.onConnected(h.privileges, 0, h.hostType);
+            } else {
+                control.onLoginPassword(23);
+            }
+        });
+        return 0;
+    }
+
+    @Implementation
+    protected int nativeStartSession(int sessionType) {
+        NativeData.Host h = reach();
+        if (h == null || !h.sessions.contains(sessionType)) {
+            trace("session " + sessionType + " refused");
+            return SESSION_REFUSED;
+        }
+        trace("session " + sessionType + " started");
+        NativeQueue.post(this, () -> {
+            sessions.add(sessionType);
+            control.onStartSession(sessionType);
+            if (sessionType == 1) {
+                NativeQueue.post(this, this::sendScreen);
+            }
+        });
+        return 0;
+    }
+
+    /** The host's first screen of a remote-control session. */
+    private void sendScreen() {
+        if (!sessions.contains(1)) {
+            return;
+        }
+        desktop = control.onBitmapCreate(host.width, host.height);
+        HostScreen.drawDesktop(desktop, host.name);
+        Bitmap cursor = control.onCursorCreate(HostScreen.CURSOR_WIDTH, HostScreen.CURSOR_HEIGHT);
+        HostScreen.drawCursor(cursor);
+        control.onCursorReady(cursor, HostScreen.CURSOR_HOTSPOT_X, HostScreen.CURSOR_HOTSPOT_Y);
+        control.onBitmapDraw(0, 0, host.width, host.height);
+    }
+
+    @Implementation
+    protected int nativeStopSession(int sessionType) {
+        trace("session " + sessionType + " stopped");
+        NativeQueue.post(this, () -> {
+            sessions.remove(sessionType);
+            control.onStopSession(sessionType);
+            if (sessionType == 1 && desktop != null) {
+                desktop = null;
+                control.onBitmapDestroy();
+            }
+            if (sessions.isEmpty()) {
+                control.onNoSessions();
+            }
+        });
+        return 0;
+    }
+
+    @Implementation
+    protected int nativeSendChatMessage(String message) {
+        NativeData.Host h = reach();
+        if (h == null) {
+            return NO_HOST;
+        }
+        trace("chat message sent");
+        NativeQueue.post(this, () -> control.onChatMessageOut(chatHeader(guestName) + "\n" + message + "\n", FONT));
+        NativeQueue.postDelayed(this,
+                () -> control.onChatMessageIn(chatHeader(h.name) + "\nYou said: " + message + "\n", FONT),
+                CHAT_REPLY_DELAY_MS);
+        return 0;
+    }
+
+    @Implementation
+    protected int SendBlankScreen(boolean flag) {
+        if (reach() == null) {
+            return NO_HOST;
+        }
+        trace("blank screen " + flag + (monitorDriver ? "" : ": monitor driver missing"));
+        NativeQueue.post(this, () -> {
+            if (!monitorDriver) {
+                control.onBlankScreenResult(1);
+            } else {
+                received.add("blank " + flag);
+                control.onBlankScreenResult(0);
+            }
+        });
+        return 0;
+    }
+
+    @Implementation
+    protected int SendInstallMonitorDriver() {
+        if (reach() == null) {
+            return NO_HOST;
+        }
+        trace("install monitor driver");
+        NativeQueue.post(this, () -> {
+            monitorDriver = true;
+            control.onInstallMonitorDriverResult(0);
+        });
+        return 0;
+    }
+
+    @Implementation
+    protected int SendLockKeyboardAndMouse(boolean flag) {
+        if (reach() == null) {
+            return NO_HOST;
+        }
+        received.add("lock " + flag);
+        return 0;
+    }
+
+    @Implementation
+    protected int SendMarkerMode(boolean flag) {
+        if (reach() == null) {
+            return NO_HOST;
+        }
+        received.add("marker " + flag);
+        return 0;
+    }
+
+    @Implementation
+    protected int SendScriptCommand(int script) {
+        if (reach() == null) {
+            return NO_HOST;
+        }
+        trace("script command " + script);
+        NativeQueue.post(this, () -> {
+            control.onScriptCommandResult(script, 0);
+            if (script == 1) {
+                // The host restarts: the connection is lost.
+                NativeQueue.postDelayed(this, () -> {
+                    sessions.clear();
+                    control.onDisconnected(3, 0, 0, "");
+                }, RESTART_DELAY_MS);
+            }
+        });
+        return 0;
+    }
+
+    @Implementation
+    protected int SendRefreshScreen() {
+        if (reach() == null) {
+            return NO_HOST;
+        }
+        NativeQueue.post(this, () -> {
+            if (desktop != null && !desktop.isRecycled()) {
+                HostScreen.drawDesktop(desktop, host.name);
+                control.onBitmapDraw(0, 0, desktop.getWidth(), desktop.getHeight());
+            }
+        });
+        return 0;
+    }
+
+    @Implementation
+    protected void SendMouseEvent(int i, int j, int k, int l) {
+        if (reach() != null) {
+            received.add("mouse " + i + " " + j + " " + k + " " + l);
+        }
+    }
+
+    @Implementation
+    protected int SendUnicode(int uniCode, int keyflag, boolean isNativeKeyboardMode) {
+        if (reach() == null) {
+            return NO_HOST;
+        }
+        received.add(String.format(Locale.US, "unicode %d 0x%x %b", uniCode, keyflag, isNativeKeyboardMode));
+        return 0;
+    }
+
+    @Implementation
+    protected int SendScancodes(char[] ascCodes, int size) {
+        if (reach() == null) {
+            return NO_HOST;
+        }
+        StringBuilder line = new StringBuilder("scancodes ").append(size);
+        for (char c : Arrays.copyOf(ascCodes, size)) {
+            line.append(' ').append((int) c);
+        }
+        received.add(line.toString());
+        return 0;
+    }
+
+    private static ClipboardManager clipboard() {
+        return (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+    }
+
+    @Implementation
+    protected int ClipboardSend() {
+        if (reach() == null) {
+            return NO_HOST;
+        }
+        NativeQueue.post(this, () -> {
+            ClipData clip = clipboard().getPrimaryClip();
+            CharSequence text = clip == null || clip.getItemCount() == 0 ? null : clip.getItemAt(0).getText();
+            if (text != null) {
+                hostClipboard = text.toString();
+            }
+            trace("clipboard to host: " + (text != null));
+            control.onClipboardTransferEnd(text != null);
+        });
+        return 0;
+    }
+
+    @Implementation
+    protected int ClipboardReceive() {
+        if (reach() == null) {
+            return NO_HOST;
+        }
+        NativeQueue.post(this, () -> {
+            boolean copied = hostClipboard != null && !hostClipboard.isEmpty();
+            if (copied) {
+                clipboard().setPrimaryClip(ClipData.newPlainText(host.name, hostClipboard));
+            }
+            trace("clipboard from host: " + copied);
+            control.onClipboardTransferEnd(copied);
+        });
+        return 0;
+    }
+}
