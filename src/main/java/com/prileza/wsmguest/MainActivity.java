@@ -75,6 +75,8 @@ public class MainActivity extends SherlockFragmentActivity implements SessionLis
     private int pendingAction;
     private int removeHostPosition;
     private LoginDialog loginDialog;
+    private WGuestControl loginControl;
+    private int loginType;
     private ProgressDialog downloadDialog;
 
     private final EnumMap<MainTab, TreeMap<Integer, FragmentInfo>> backStacks = new EnumMap<MainTab, TreeMap<Integer, FragmentInfo>>(MainTab.class);
@@ -103,9 +105,6 @@ public class MainActivity extends SherlockFragmentActivity implements SessionLis
             return;
         }
         instance = this;
-        if (RemoteDesktopService.getCurrentService() != null) {
-            RemoteDesktopService.getCurrentService().addSessionListener(this);
-        }
         MyCloudService.addHost(this);
         setContentView(R.layout.activity_main);
 
@@ -126,8 +125,21 @@ public class MainActivity extends SherlockFragmentActivity implements SessionLis
     @Override
     protected void onResume() {
         super.onResume();
+        // Session messages are for the screen in front: a session screen over this one handles
+        // them itself (and hands the disconnect reason back through disconnectReasonExtra).
+        if (!isFinishing() && RemoteDesktopService.getCurrentService() != null) {
+            RemoteDesktopService.getCurrentService().addSessionListener(this);
+        }
         // Asks again for credentials a connection still waits for.
         RemoteDesktopService.checkLoginProgress();
+    }
+
+    @Override
+    protected void onPause() {
+        if (RemoteDesktopService.getCurrentService() != null) {
+            RemoteDesktopService.getCurrentService().removeSessionListener(this);
+        }
+        super.onPause();
     }
 
     @Override
@@ -135,9 +147,6 @@ public class MainActivity extends SherlockFragmentActivity implements SessionLis
         if (instance == this) {
             instance = null;
             GuestWebConfigManager.setActivity(null);
-        }
-        if (RemoteDesktopService.getCurrentService() != null) {
-            RemoteDesktopService.getCurrentService().removeSessionListener(this);
         }
         MyCloudService.removeHost(this);
         super.onDestroy();
@@ -174,6 +183,9 @@ public class MainActivity extends SherlockFragmentActivity implements SessionLis
         lastTab = (MainTab) tab.getTag();
         logDebug("onTabSelected " + lastTab);
         currentFragment = Fragment.instantiate(this, lastTab.getFragmentClass().getName());
+        // The shown tab's fragment puts up its menu and counts as visible (MyCloud auto-refresh).
+        currentFragment.setHasOptionsMenu(true);
+        currentFragment.setUserVisibleHint(true);
         ft.add(R.id.main_content, currentFragment, getString(lastTab.getTagRes()));
     }
 
@@ -441,13 +453,17 @@ public class MainActivity extends SherlockFragmentActivity implements SessionLis
                 break;
             case 201:
                 if (loginDialog == null || !loginDialog.isShowing()) {
-                    loginDialog = new LoginDialog(msg.arg1, this);
-                    loginDialog.prepare(this, (WGuestControl) msg.obj, msg.arg2);
+                    // The host asking again for the same login gets the same dialog: it keeps what
+                    // was typed, and the old password that a password change (reason 25) resends.
+                    if (loginDialog == null || loginControl != msg.obj || loginType != msg.arg1) {
+                        loginDialog = new LoginDialog(msg.arg1, this);
+                        loginControl = (WGuestControl) msg.obj;
+                        loginType = msg.arg1;
+                    }
+                    // Shown first: prepare's password-change layout (reason 25) needs the buttons.
                     loginDialog.show();
+                    loginDialog.prepare(this, (WGuestControl) msg.obj, msg.arg2);
                 }
-                break;
-            case 202:
-                loginDialog = null;
                 break;
             case 301:
                 startActivity(new Intent(this, RemoteDesktopActivity.class)

@@ -209,6 +209,8 @@ public final class OptionsDynamicDoubleListFragment
 			Toast.makeText(getActivity(), "Log file saved to " + confLogFileName, Toast.LENGTH_SHORT).show();
 		} else {
 			super.onMainListItemClick(details); 
+			// One pane: the details level is on the back stack only now, after createDetailsFragment.
+			notifySubTitleUpdater();
 		}
 	}
 

@@ -371,6 +371,8 @@ public class MyCloudFragment extends MasterListFragment implements CloudServiceL
 		case 1003:
 			((MyCloudDynamicDoubleListFragment) getHostFragment())
 					.setLogoutIconVisible(false);
+			// Logged out: the auto-refresh would sign in again with the saved account.
+			stopAutoUpdates();
 			break;
 		case 1001:
 			setLoadingState(false);
