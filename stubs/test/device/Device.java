@@ -37,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Device {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Map<String, Service> services = new HashMap<>();
+    private final List<ActivityController<? extends Activity>> stopped = new ArrayList<>();
     private int startId;
 
     /** Opens the launcher activity and everything it asks the system for. */
@@ -52,6 +53,7 @@ public final class Device {
         ShadowApplication shadowApp = shadowOf(app());
         for (int round = 0; round < 50; round++) {
             shadowOf(Looper.getMainLooper()).idle();
+            closeFinished();
             Intent service = shadowApp.getNextStartedService();
             if (service != null) {
                 startService(service);
@@ -59,7 +61,12 @@ public final class Device {
             }
             Intent activity = nextStartedActivity();
             if (activity == null) {
-                return this;
+                ActivityController<? extends Activity> top = topController();
+                if (top == null || !stopped.contains(top)) {
+                    return this;
+                }
+                bringBack(top);
+                continue;
             }
             openActivity(activity);
         }
@@ -74,13 +81,47 @@ public final class Device {
 
     /** The activity on top: the newest one that has not finished. */
     public Activity top() {
+        ActivityController<? extends Activity> c = topController();
+        return c == null ? null : c.get();
+    }
+
+    private ActivityController<? extends Activity> topController() {
         for (int i = activities.size() - 1; i >= 0; i--) {
             Activity a = activities.get(i).get();
             if (!a.isFinishing() && !a.isDestroyed()) {
-                return a;
+                return activities.get(i);
             }
         }
         return null;
+    }
+
+    /** Takes finished activities off the screen, as the system does. */
+    private void closeFinished() {
+        for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
+            Activity a = c.get();
+            if (a.isFinishing() && !a.isDestroyed()) {
+                if (!stopped.remove(c)) {
+                    c.pause().stop();
+                }
+                c.destroy();
+                activities.remove(c);
+            }
+        }
+    }
+
+    /** The activity that a new one covers is paused and stopped. */
+    private void coverTop() {
+        ActivityController<? extends Activity> top = topController();
+        if (top != null && !stopped.contains(top)) {
+            top.pause().stop();
+            stopped.add(top);
+        }
+    }
+
+    /** An activity shown again after being covered restarts and resumes. */
+    private void bringBack(ActivityController<? extends Activity> c) {
+        stopped.remove(c);
+        c.restart().start().resume();
     }
 
     /** Presses Back on the top activity, as the device's key does. */
@@ -157,12 +198,16 @@ public final class Device {
             if (a.getClass() == cls && !a.isFinishing() && !a.isDestroyed()
                     && (intent.getFlags() & (Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0) {
+                if (c != topController()) {
+                    coverTop();
+                }
                 c.newIntent(intent);
                 activities.remove(c);
                 activities.add(c);
                 return;
             }
         }
+        coverTop();
         activities.add(Robolectric.buildActivity(cls, intent).setup());
     }
 

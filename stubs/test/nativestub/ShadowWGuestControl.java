@@ -5,6 +5,7 @@
  * nativeInit gets). Calls are accepted at once; the host's answers come later through the native
  * event queue on the main looper (NativeQueue), as the control's on... callbacks, in this order:
  *   nativeOpen               -> onOpenResult(true), or (false) for an address the file does not list
+ *                               (the control is then flagged disconnected, as on onDisconnected)
  *   nativeConnect            -> onLoginPassword(0): the host asks for a password login
  *   nativeSendLoginPassword  -> right: onInfoMessage(2024) + onConnected(privileges, 0, hostType);
  *                               wrong: onLoginPassword(23)
@@ -41,6 +42,7 @@ import com.prileza.wsmguest.wguest.WGuestControl;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
@@ -134,6 +136,11 @@ public class ShadowWGuestControl {
         desktop = null;
     }
 
+    /** The library flags a control whose connection is gone (the field WGuestControl reads). */
+    private void markDisconnected() {
+        ReflectionHelpers.setField(control, "disconnected", true);
+    }
+
     @Implementation
     protected int nativeOpen(String bluetoothName) {
         if (bluetoothName != null && !bluetoothName.isEmpty()) {
@@ -141,7 +148,12 @@ public class ShadowWGuestControl {
         }
         NativeData.Host h = reach();
         trace(h == null ? "open: no such host" : "open");
-        NativeQueue.post(this, () -> control.onOpenResult(h != null));
+        NativeQueue.post(this, () -> {
+            if (h == null) {
+                markDisconnected();
+            }
+            control.onOpenResult(h != null);
+        });
         return 0;
     }
 
@@ -168,6 +180,7 @@ public class ShadowWGuestControl {
         NativeQueue.post(this, () -> {
             sessions.clear();
             control.onInfoMessage(2028, text(2028, "Closing the connection"));
+            markDisconnected();
             control.onDisconnected(1, 0, 0, "");
         });
         return 0;
@@ -311,6 +324,7 @@ public class ShadowWGuestControl {
                 // The host restarts: the connection is lost.
                 NativeQueue.postDelayed(this, () -> {
                     sessions.clear();
+                    markDisconnected();
                     control.onDisconnected(3, 0, 0, "");
                 }, RESTART_DELAY_MS);
             }

@@ -1,0 +1,264 @@
+package com.prileza.wsmguest;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.prileza.utils.XmlConfigPhbook;
+import com.prileza.wsmguest.model.MainTab;
+import com.prileza.wsmguest.service.RemoteDesktopService;
+import com.prileza.wsmguest.ui.RemoteDesktopActivity;
+import com.prileza.wsmguest.ui.SetupWizardActivity;
+import com.prileza.wsmguest.util.DeviceInfo;
+import com.prileza.wsmguest.wguest.Engine;
+import com.prileza.wsmguest.wguest.WGuestControl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import device.Device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J03, J46-J53: the prompts and dialogs MainActivity shows for a connection. Connecting from the
+ * UI ends at the licence check, so the session dialogs start behind it, from the engine's answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionDialogsTest {
+    private static final String HOST = "office-pc.example.test";
+    @Rule
+    public final NewProcess newProcess = new NewProcess();
+    private Device device;
+    private MainActivity main;
+
+    /** Connections an earlier test left in the static service list would ask for a login here. */
+    @Before
+    @After
+    public void noLeftoverConnections() throws Exception {
+        Field active = RemoteDesktopService.class.getDeclaredField("activeControls");
+        active.setAccessible(true);
+        ((List<?>) active.get(null)).clear();
+    }
+
+    private MainActivity launch() {
+        device = new Device().launch(MainActivity.class).click(R.id.skip_button);
+        return main = (MainActivity) device.top();
+    }
+
+    private static AlertDialog shown() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static String message(AlertDialog dialog) {
+        return shadowOf(dialog).getMessage().toString();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private static void type(Dialog dialog, int id, String value) {
+        ((EditText) dialog.findViewById(id)).setText(value);
+    }
+
+    private static void press(AlertDialog dialog, int button, Engine engine) {
+        dialog.getButton(button).performClick();
+        engine.settle();
+    }
+
+    private static String phonebookEntry(String address, String profile) {
+        String folder = DeviceInfo.getPhonebookFolder();
+        DeviceInfo.ensureDirectory(folder);
+        XmlConfigPhbook entry = new XmlConfigPhbook();
+        entry.loadDefault();
+        entry.setDescription(address);
+        entry.setAddress(address);
+        entry.setProfile(profile);
+        entry.storeFile(folder + "/" + address + ".xml", 2, true);
+        entry.destroy();
+        return folder + "/" + address + ".xml";
+    }
+
+    @Test
+    public void cloudEntryWithoutAccountOffersTheWizard() {
+        phonebookEntry("cloud-pc.example.test", "WebConnect");
+        launch().getSupportActionBar().setSelectedNavigationItem(MainTab.PHONEBOOK.ordinal());
+        device.settle();
+        shadowOf((ListView) main.findViewById(android.R.id.list)).performItemClick(1);
+        device.settle();
+        shadowOf((ListView) main.findViewById(R.id.command_details_list)).performItemClick(1);
+        assertEquals(main.getString(R.string.connection_mycloud_failed_message, "WebConnect"), message(shown()));
+
+        shown().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        device.settle();
+        assertTrue(device.top() instanceof SetupWizardActivity);
+        assertTrue(main.isFinishing());
+    }
+
+    /** A profile file is opened at its address; a file that does not load leaves no address to open. */
+    @Test
+    public void profileStartOpensTheFilesHostUpToTheLicence() {
+        launch();
+        RemoteDesktopService.startSessionFromProfile(main.getFilesDir() + "/missing.xml", Engine.REMOTE_DESKTOP);
+        device.settle();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        RemoteDesktopService.startSessionFromProfile(phonebookEntry("tablet.example.test", Engine.TCP), Engine.REMOTE_DESKTOP);
+        device.settle();
+        assertEquals(main.getString(R.string.main_license_required), message(shown()));
+    }
+
+    @Test
+    public void progressShowsTheHostsTextAndCancelDisconnects() {
+        launch();
+        Engine engine = new Engine().connectTo(HOST, Engine.REMOTE_DESKTOP);
+        RemoteDesktopService.getMessageHandler().obtainMessage(101, engine.control).sendToTarget();
+        engine.settle();
+        AlertDialog progress = shown();
+        assertEquals(main.getString(R.string.conprogress_dialog_title), message(progress));
+
+        engine.control.onInfoMessage(2000, "Negotiating encryption");
+        engine.settle();
+        assertEquals("Negotiating encryption", message(progress));
+
+        press(progress, DialogInterface.BUTTON_NEGATIVE, engine);
+        assertFalse(progress.isShowing());
+        assertTrue(engine.codes().contains(108));
+    }
+
+    @Test
+    public void wrongPasswordIsAskedAgainAndTheRightOneOpensTheSession() {
+        launch();
+        Engine engine = new Engine().connectTo(HOST, Engine.REMOTE_DESKTOP);
+        AlertDialog login = shown();
+        assertEquals(main.getString(R.string.login_pwdauth_title), shadowOf(login).getTitle().toString());
+
+        type(login, R.id.login_password, "guess");
+        press(login, DialogInterface.BUTTON_POSITIVE, engine);
+        assertTrue(shown().isShowing());
+        assertEquals(main.getString(R.string.invalid_password), text(shown(), R.id.message));
+
+        type(shown(), R.id.login_password, "office-pass");
+        press(shown(), DialogInterface.BUTTON_POSITIVE, engine);
+        assertFalse(shown().isShowing());
+        Intent session = shadowOf(main).getNextStartedActivity();
+        assertEquals(RemoteDesktopActivity.class.getName(), session.getComponent().getClassName());
+        assertEquals(engine.control.getKey(), session.getIntExtra("ConnectionControl", 0));
+    }
+
+    /** Stored credentials go out without asking on the first try; the host's next question asks with the type's fields. */
+    @Test
+    public void eachLoginTypeAsksWithItsOwnFields() {
+        Engine engine = new Engine().connectTo(HOST, Engine.REMOTE_DESKTOP);
+        engine.control.connectionProps().setUsername("anna");
+        engine.control.connectionProps().setDomain("CORP");
+        engine.control.onLoginPrileZa(0, false);
+        engine.control.onLoginPrileZa(25, false);
+        engine.settle();
+        assertEquals(2, engine.codes().stream().filter(c -> c == 201).count());
+
+        launch();
+        assertEquals("PrileZa log-in", shadowOf(shown()).getTitle().toString());
+        assertEquals(main.getString(R.string.must_change_password), text(shown(), R.id.message));
+        type(shown(), R.id.login_prileza_pwd_change, "new-pass");
+        type(shown(), R.id.login_prileza_pwd_confirm, "new-pass");
+        press(shown(), DialogInterface.BUTTON_POSITIVE, engine);
+
+        engine.control.onLoginWindows(23, 0);
+        engine.settle();
+        assertEquals("Windows log-in", shadowOf(shown()).getTitle().toString());
+        assertEquals("anna", text(shown(), R.id.login_windows_usr));
+        assertEquals("CORP", text(shown(), R.id.login_windows_dom));
+        press(shown(), DialogInterface.BUTTON_POSITIVE, engine);
+
+        engine.control.onLoginLdap(23);
+        engine.settle();
+        assertEquals("LDAP log-in", shadowOf(shown()).getTitle().toString());
+        assertEquals("CORP", text(shown(), R.id.login_ldap_srv));
+    }
+
+    @Test
+    public void expiredPrileZaPasswordIsChangedInTheSameDialog() {
+        Engine engine = new Engine().connectTo(HOST, Engine.REMOTE_DESKTOP);
+        engine.control.onLoginPrileZa(0, false);
+        launch();
+        AlertDialog login = shown();
+        type(login, R.id.login_prileza_usr, "anna");
+        type(login, R.id.login_prileza_pwd, "old-pass");
+        press(login, DialogInterface.BUTTON_POSITIVE, engine);
+
+        engine.control.onLoginPrileZa(25, false);
+        engine.settle();
+        assertSame(login, shown());
+        assertEquals(main.getString(R.string.must_change_password), text(login, R.id.message));
+        assertEquals(View.GONE, login.findViewById(R.id.login_prileza_pwd).getVisibility());
+        assertEquals(main.getString(R.string.login_btn_change_password), login.getButton(DialogInterface.BUTTON_POSITIVE).getText());
+
+        type(login, R.id.login_prileza_pwd_change, "new-pass");
+        type(login, R.id.login_prileza_pwd_confirm, "new-pas");
+        press(login, DialogInterface.BUTTON_POSITIVE, engine);
+        assertEquals(main.getString(R.string.passwords_doesnt_match), text(login, R.id.message));
+
+        type(login, R.id.login_prileza_pwd_confirm, "new-pass");
+        press(login, DialogInterface.BUTTON_POSITIVE, engine);
+        assertFalse(login.isShowing());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_prileza_usr).getVisibility());
+        assertEquals("anna", text(login, R.id.login_prileza_usr));
+    }
+
+    @Test
+    public void refusedSessionIsReportedWithTheAddress() {
+        launch();
+        Engine engine = new Engine().connectTo("handheld.example.test", Engine.CHAT);
+        type(shown(), R.id.login_password, "ce-pass");
+        press(shown(), DialogInterface.BUTTON_POSITIVE, engine);
+        String error = "handheld.example.test\n" + main.getString(R.string.main_connect_error_code, 4103);
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && d instanceof AlertDialog && error.equals(message((AlertDialog) d))));
+    }
+
+    @Test
+    public void hostEndingTheConnectionSaysWhy() {
+        launch();
+        Engine engine = new Engine().connectTo(HOST, Engine.REMOTE_DESKTOP);
+        AlertDialog login = shown();
+        engine.control.onDisconnected(4, 0, 0, "");
+        engine.settle();
+        assertFalse(login.isShowing());
+        assertEquals(main.getString(R.string.disconnect_toomany_credentials), message(shown()));
+    }
+
+    @Test
+    public void cancellingTheLoginTearsTheConnectionDown() {
+        launch();
+        Engine engine = new Engine().connectTo(HOST, Engine.REMOTE_DESKTOP);
+        int key = engine.control.getKey();
+        press(shown(), DialogInterface.BUTTON_NEGATIVE, engine);
+        List<Integer> codes = engine.codes();
+        assertEquals(List.of(108, 106, 104, 103), codes.subList(codes.size() - 4, codes.size()));
+        assertNull(WGuestControl.getControlByKey(key));
+
+        device.waitFor(3000);
+        assertEquals(103, (int) engine.codes().get(engine.codes().size() - 1));
+        assertSame(main, device.top());
+    }
+}
