@@ -60,6 +60,7 @@ public class MyCloudTabTest {
         assertEquals("tablet.example.test", hosts.get(1).getName());
         assertEquals(R.drawable.device_tablet, hosts.get(1).getIconId());
         assertTrue(logoutItemVisible());
+        assertFalse(device.texts().contains(main.getString(R.string.empty_list_msg)));
 
         InviteEntry[] before = MyCloudService.getHostsList();
         device.waitFor(3500);

@@ -125,7 +125,7 @@ public class MyCloudFragment extends MasterListFragment implements CloudServiceL
 				emptyView.setVisibility(View.GONE);
 				loadingView.setVisibility(View.VISIBLE);
 			} else {
-				emptyView.setVisibility(View.VISIBLE);
+				emptyView.setVisibility(adapter == null || adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
 				loadingView.setVisibility(View.GONE);
 			}
 		}
