@@ -95,6 +95,10 @@ public class RemoteDesktopActivity extends Activity implements SessionListener {
 				startActivity(intent);
 			}
 			break;
+			// chat started from the menu: MainActivity, covered by this screen, does not hear 401
+			case 401:
+				startActivity(new Intent(this, ChatActivity.class).putExtra("ConnectionControl", control.getKey()));
+				break;
 			// session stopped; while the connection is closing, 104 is still to come
 			case 501:
 				if (msg.arg1 == 1 && !control.isConnectionClosing())
@@ -293,8 +297,7 @@ public class RemoteDesktopActivity extends Activity implements SessionListener {
 				res = control.lockHost();
 				break;
 			case R.id.rd_menu_chat:
-				// Starts the chat session, or resends 401 for a paused one; MainActivity opens the
-				// chat screen on 401.
+				// Starts the chat session, or resends 401 for a paused one; the chat screen opens on 401.
 				res = control.resumeSession(4);
 				break;
 			case R.id.rd_menu_gestures:

@@ -16,6 +16,7 @@ import com.prileza.wsmguest.MainActivity;
 import com.prileza.wsmguest.NewProcess;
 import com.prileza.wsmguest.R;
 import com.prileza.wsmguest.model.MainTab;
+import com.prileza.wsmguest.service.CloudStart;
 import com.prileza.wsmguest.service.RemoteDesktopService;
 import com.prileza.wsmguest.util.AppPreferences;
 import com.prileza.wsmguest.util.DeviceInfo;
@@ -65,7 +66,7 @@ public class QuickConnectTest {
     @Before
     public void openQuickConnect() throws Exception {
         noLeftoverConnections();
-        device = new Device().launch(MainActivity.class).click(R.id.skip_button);
+        device = CloudStart.launch().click(R.id.skip_button);
         main = (MainActivity) device.top();
         showTab(MainTab.QUICK_CONNECTION);
     }
@@ -130,15 +131,14 @@ public class QuickConnectTest {
         assertEquals("typed.example.test", host().getText().toString());
     }
 
-    /** First-commit behaviour: onOpenResult(false) only reports 103, the control stays registered. */
+    /** onOpenResult(false) only reports 103 (first-commit behaviour): nothing shows, nothing stays active. */
     @Test
-    public void unlistedAddressEndsQuietlyButItsControlStays() {
+    public void unlistedAddressEndsQuietly() {
         connect("nowhere.example.test");
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(Arrays.asList("nowhere.example.test " + TCP), history());
-
-        connect("nowhere.example.test");
-        assertEquals("nowhere.example.test\n" + main.getString(R.string.main_connect_error_code, 4103), message());
+        assertTrue(RemoteDesktopService.getActiveControls().isEmpty());
+        assertNull(WGuestControl.getByAddressAndProfile("nowhere.example.test", TCP));
     }
 
     @Test
