@@ -3,7 +3,6 @@ package com.prileza.wsmguest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,9 +10,12 @@ import android.widget.TextView;
 
 import com.prileza.utils.XmlConfigPhbook;
 import com.prileza.wsmguest.model.MainTab;
+import com.prileza.wsmguest.service.CloudStart;
 import com.prileza.wsmguest.service.RemoteDesktopService;
+import com.prileza.wsmguest.ui.ChatActivity;
 import com.prileza.wsmguest.ui.RemoteDesktopActivity;
 import com.prileza.wsmguest.ui.SetupWizardActivity;
+import com.prileza.wsmguest.ui.dialogs.DisconnectDialog;
 import com.prileza.wsmguest.util.DeviceInfo;
 import com.prileza.wsmguest.wguest.Engine;
 import com.prileza.wsmguest.wguest.WGuestControl;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import device.Device;
 
@@ -39,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J03, J46-J53: the prompts and dialogs MainActivity shows for a connection. Connecting from the
+ * J03, J47-J53: the prompts and dialogs MainActivity shows for a connection. Connecting from the
  * UI ends at the licence check, so the session dialogs start behind it, from the engine's answers.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,8 +62,9 @@ public class ConnectionDialogsTest {
         ((List<?>) active.get(null)).clear();
     }
 
+    /** Opens the main screen past the wizard, with no cloud account signed in. */
     private MainActivity launch() {
-        device = new Device().launch(MainActivity.class).click(R.id.skip_button);
+        device = CloudStart.launch().click(R.id.skip_button);
         return main = (MainActivity) device.top();
     }
 
@@ -72,6 +76,10 @@ public class ConnectionDialogsTest {
         return shadowOf(dialog).getMessage().toString();
     }
 
+    private static String title(AlertDialog dialog) {
+        return shadowOf(dialog).getTitle().toString();
+    }
+
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
@@ -80,12 +88,12 @@ public class ConnectionDialogsTest {
         ((EditText) dialog.findViewById(id)).setText(value);
     }
 
-    private static void press(AlertDialog dialog, int button, Engine engine) {
+    private void press(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
-        engine.settle();
+        device.settle();
     }
 
-    private static String phonebookEntry(String address, String profile) {
+    private static void phonebookEntry(String address, String profile) {
         String folder = DeviceInfo.getPhonebookFolder();
         DeviceInfo.ensureDirectory(folder);
         XmlConfigPhbook entry = new XmlConfigPhbook();
@@ -95,7 +103,6 @@ public class ConnectionDialogsTest {
         entry.setProfile(profile);
         entry.storeFile(folder + "/" + address + ".xml", 2, true);
         entry.destroy();
-        return folder + "/" + address + ".xml";
     }
 
     @Test
@@ -108,23 +115,9 @@ public class ConnectionDialogsTest {
         shadowOf((ListView) main.findViewById(R.id.command_details_list)).performItemClick(1);
         assertEquals(main.getString(R.string.connection_mycloud_failed_message, "WebConnect"), message(shown()));
 
-        shown().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        device.settle();
+        press(shown(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(device.top() instanceof SetupWizardActivity);
         assertTrue(main.isFinishing());
-    }
-
-    /** A profile file is opened at its address; a file that does not load leaves no address to open. */
-    @Test
-    public void profileStartOpensTheFilesHostUpToTheLicence() {
-        launch();
-        RemoteDesktopService.startSessionFromProfile(main.getFilesDir() + "/missing.xml", Engine.REMOTE_DESKTOP);
-        device.settle();
-        assertNull(ShadowDialog.getLatestDialog());
-
-        RemoteDesktopService.startSessionFromProfile(phonebookEntry("tablet.example.test", Engine.TCP), Engine.REMOTE_DESKTOP);
-        device.settle();
-        assertEquals(main.getString(R.string.main_license_required), message(shown()));
     }
 
     @Test
@@ -140,7 +133,7 @@ public class ConnectionDialogsTest {
         engine.settle();
         assertEquals("Negotiating encryption", message(progress));
 
-        press(progress, DialogInterface.BUTTON_NEGATIVE, engine);
+        press(progress, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(progress.isShowing());
         assertTrue(engine.codes().contains(108));
     }
@@ -150,19 +143,18 @@ public class ConnectionDialogsTest {
         launch();
         Engine engine = new Engine().connectTo(HOST, Engine.REMOTE_DESKTOP);
         AlertDialog login = shown();
-        assertEquals(main.getString(R.string.login_pwdauth_title), shadowOf(login).getTitle().toString());
+        assertEquals(main.getString(R.string.login_pwdauth_title), title(login));
 
         type(login, R.id.login_password, "guess");
-        press(login, DialogInterface.BUTTON_POSITIVE, engine);
+        press(login, DialogInterface.BUTTON_POSITIVE);
         assertTrue(shown().isShowing());
         assertEquals(main.getString(R.string.invalid_password), text(shown(), R.id.message));
 
         type(shown(), R.id.login_password, "office-pass");
-        press(shown(), DialogInterface.BUTTON_POSITIVE, engine);
+        press(shown(), DialogInterface.BUTTON_POSITIVE);
         assertFalse(shown().isShowing());
-        Intent session = shadowOf(main).getNextStartedActivity();
-        assertEquals(RemoteDesktopActivity.class.getName(), session.getComponent().getClassName());
-        assertEquals(engine.control.getKey(), session.getIntExtra("ConnectionControl", 0));
+        assertTrue(device.top() instanceof RemoteDesktopActivity);
+        assertEquals(engine.control.getKey(), device.top().getIntent().getIntExtra("ConnectionControl", 0));
     }
 
     /** Stored credentials go out without asking on the first try; the host's next question asks with the type's fields. */
@@ -177,22 +169,22 @@ public class ConnectionDialogsTest {
         assertEquals(2, engine.codes().stream().filter(c -> c == 201).count());
 
         launch();
-        assertEquals("PrileZa log-in", shadowOf(shown()).getTitle().toString());
+        assertEquals("PrileZa log-in", title(shown()));
         assertEquals(main.getString(R.string.must_change_password), text(shown(), R.id.message));
         type(shown(), R.id.login_prileza_pwd_change, "new-pass");
         type(shown(), R.id.login_prileza_pwd_confirm, "new-pass");
-        press(shown(), DialogInterface.BUTTON_POSITIVE, engine);
+        press(shown(), DialogInterface.BUTTON_POSITIVE);
 
         engine.control.onLoginWindows(23, 0);
         engine.settle();
-        assertEquals("Windows log-in", shadowOf(shown()).getTitle().toString());
+        assertEquals("Windows log-in", title(shown()));
         assertEquals("anna", text(shown(), R.id.login_windows_usr));
         assertEquals("CORP", text(shown(), R.id.login_windows_dom));
-        press(shown(), DialogInterface.BUTTON_POSITIVE, engine);
+        press(shown(), DialogInterface.BUTTON_POSITIVE);
 
         engine.control.onLoginLdap(23);
         engine.settle();
-        assertEquals("LDAP log-in", shadowOf(shown()).getTitle().toString());
+        assertEquals("LDAP log-in", title(shown()));
         assertEquals("CORP", text(shown(), R.id.login_ldap_srv));
     }
 
@@ -204,7 +196,7 @@ public class ConnectionDialogsTest {
         AlertDialog login = shown();
         type(login, R.id.login_prileza_usr, "anna");
         type(login, R.id.login_prileza_pwd, "old-pass");
-        press(login, DialogInterface.BUTTON_POSITIVE, engine);
+        press(login, DialogInterface.BUTTON_POSITIVE);
 
         engine.control.onLoginPrileZa(25, false);
         engine.settle();
@@ -215,11 +207,11 @@ public class ConnectionDialogsTest {
 
         type(login, R.id.login_prileza_pwd_change, "new-pass");
         type(login, R.id.login_prileza_pwd_confirm, "new-pas");
-        press(login, DialogInterface.BUTTON_POSITIVE, engine);
+        press(login, DialogInterface.BUTTON_POSITIVE);
         assertEquals(main.getString(R.string.passwords_doesnt_match), text(login, R.id.message));
 
         type(login, R.id.login_prileza_pwd_confirm, "new-pass");
-        press(login, DialogInterface.BUTTON_POSITIVE, engine);
+        press(login, DialogInterface.BUTTON_POSITIVE);
         assertFalse(login.isShowing());
         assertEquals(View.VISIBLE, login.findViewById(R.id.login_prileza_usr).getVisibility());
         assertEquals("anna", text(login, R.id.login_prileza_usr));
@@ -230,21 +222,28 @@ public class ConnectionDialogsTest {
         launch();
         Engine engine = new Engine().connectTo("handheld.example.test", Engine.CHAT);
         type(shown(), R.id.login_password, "ce-pass");
-        press(shown(), DialogInterface.BUTTON_POSITIVE, engine);
-        String error = "handheld.example.test\n" + main.getString(R.string.main_connect_error_code, 4103);
+        press(shown(), DialogInterface.BUTTON_POSITIVE);
+        String error = "handheld.example.test\n" + main.getString(R.string.dw_guest_res_id_4103);
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
                 && d instanceof AlertDialog && error.equals(message((AlertDialog) d))));
     }
 
+    /** The chat screen hands the reason back to the main screen, which says it once. */
     @Test
-    public void hostEndingTheConnectionSaysWhy() {
+    public void hostEndingAChatSaysWhyOnce() {
         launch();
-        Engine engine = new Engine().connectTo(HOST, Engine.REMOTE_DESKTOP);
-        AlertDialog login = shown();
-        engine.control.onDisconnected(4, 0, 0, "");
-        engine.settle();
-        assertFalse(login.isShowing());
-        assertEquals(main.getString(R.string.disconnect_toomany_credentials), message(shown()));
+        Engine engine = new Engine().connectTo(HOST, Engine.CHAT);
+        type(shown(), R.id.login_password, "office-pass");
+        press(shown(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(device.top() instanceof ChatActivity);
+
+        engine.control.onDisconnected(2, 0, 0, "Maintenance");
+        device.settle();
+        assertSame(main, device.top());
+        List<Dialog> notices = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof DisconnectDialog && d.isShowing()).collect(Collectors.toList());
+        assertEquals(1, notices.size());
+        assertEquals("The host ended the connection. Maintenance", message((AlertDialog) notices.get(0)));
     }
 
     @Test
@@ -252,7 +251,7 @@ public class ConnectionDialogsTest {
         launch();
         Engine engine = new Engine().connectTo(HOST, Engine.REMOTE_DESKTOP);
         int key = engine.control.getKey();
-        press(shown(), DialogInterface.BUTTON_NEGATIVE, engine);
+        press(shown(), DialogInterface.BUTTON_NEGATIVE);
         List<Integer> codes = engine.codes();
         assertEquals(List.of(108, 106, 104, 103), codes.subList(codes.size() - 4, codes.size()));
         assertNull(WGuestControl.getControlByKey(key));

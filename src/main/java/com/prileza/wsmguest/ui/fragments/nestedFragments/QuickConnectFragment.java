@@ -149,6 +149,8 @@ public class QuickConnectFragment extends SherlockFragment implements CloudServi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Receives the Up item (onOptionsItemSelected), which closes the history view.
+        setHasOptionsMenu(true);
     }
 
     @Override

@@ -3,13 +3,13 @@ package com.prileza.wsmguest.ui.fragments.nestedFragments;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.internal.view.menu.MenuItemWrapper;
 import com.prileza.utils.DBHandlerQuickConnectHistory;
 import com.prileza.utils.XmlConfigPhbook;
 import com.prileza.wsmguest.MainActivity;
@@ -121,9 +121,7 @@ public class QuickConnectTest {
         assertTrue(main.findViewById(R.id.history_list) != null);
         assertEquals("History", main.getSupportActionBar().getSubtitle());
 
-        QuickConnectFragment form = (QuickConnectFragment) main.getSupportFragmentManager()
-                .findFragmentByTag(QuickConnectFragment.class.getCanonicalName());
-        form.onOptionsItemSelected(new MenuItemWrapper(new RoboMenuItem(android.R.id.home)));
+        assertTrue(main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home)));
         device.settle();
         assertNull(main.findViewById(R.id.history_list));
         assertNull(main.getSupportActionBar().getSubtitle());
