@@ -24,7 +24,7 @@
  *                               then onClipboardTransferEnd(copied)
  *   nativeStopSession(t)     -> onStopSession(t) (+ onBitmapDestroy for 1), then onNoSessions when
  *                               no session is left
- *   nativeDisconnect         -> onInfoMessage(2028) + onDisconnected(1, 0, 0, "")
+ *   nativeDisconnect         -> onInfoMessage(2028) + onDisconnected(1, 0, 0, "closed by the guest")
  *   nativeClose              -> onCloseResult(true)
  *   nativeDestroy            -> drops the control's queued answers
  * Mouse, key, lock and marker commands return 0 and are recorded as what the host received
@@ -181,7 +181,7 @@ public class ShadowWGuestControl {
             sessions.clear();
             control.onInfoMessage(2028, text(2028, "Closing the connection"));
             markDisconnected();
-            control.onDisconnected(1, 0, 0, "");
+            control.onDisconnected(1, 0, 0, "closed by the guest");
         });
         return 0;
     }
