@@ -197,6 +197,9 @@ public class RemoteDesktopActivityTest {
         tap(onScreen(400, 300));
         assertEquals(List.of("mouse 400 300 0 0", "mouse 400 300 1 0", "mouse 400 300 0 0"), received());
         assertEquals(400, engine.control.getCursorPosition().x);
+
+        tap(onScreen(400, 1000)); // below the 800-pixel-high desktop: the cursor stays on it
+        assertEquals("mouse 400 799 0 0", received().get(3));
     }
 
     @Test

@@ -168,8 +168,15 @@ public class RemoteDesktopImageView extends View {
 		return Math.max(room, Math.min(0, offset)) - offset;
 	}
 
+	/** Moves the cursor to a view point, kept on the part of the view that shows the desktop. */
 	private void moveCursorTo(float x, float y) {
-		cursor.setPosition(Math.max(0, Math.min(getWidth(), x)), Math.max(0, Math.min(getHeight(), y)));
+		float right = getWidth(), bottom = getHeight();
+		if (bitmap != null) {
+			right = Math.min(right, matrixValues[2] + (bitmap.getWidth() - 1) * matrixValues[0]);
+			bottom = Math.min(bottom, matrixValues[5] + (bitmap.getHeight() - 1) * matrixValues[0]);
+		}
+		cursor.setPosition(Math.max(Math.max(0, matrixValues[2]), Math.min(right, x)),
+				Math.max(Math.max(0, matrixValues[5]), Math.min(bottom, y)));
 		invalidate();
 	}
 
