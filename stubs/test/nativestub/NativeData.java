@@ -11,7 +11,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -118,12 +117,7 @@ public final class NativeData {
                 if (in == null) {
                     throw new IllegalStateException(FILE + " is not on the test classpath");
                 }
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    bytes.write(buf, 0, n);
-                }
-                instance = new NativeData(new JSONObject(new String(bytes.toByteArray(), StandardCharsets.UTF_8)));
+                instance = new NativeData(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
             } catch (IOException | JSONException e) {
                 throw new IllegalStateException("cannot read " + FILE, e);
             }

@@ -56,6 +56,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
 
 @Implements(value = WGuestControl.class, isInAndroidSdk = false)
 public class ShadowWGuestControl {
@@ -67,7 +68,7 @@ public class ShadowWGuestControl {
     static final int RESTART_DELAY_MS = 1000;
     private static final String FONT = "";
 
-    private static long lastPointer = 0;
+    private static final AtomicLong lastPointer = new AtomicLong();
 
     @RealObject
     private WGuestControl control;
@@ -107,6 +108,15 @@ public class ShadowWGuestControl {
         return h;
     }
 
+    /** Records line as received by the host; NO_HOST when the control reaches none. */
+    private int receive(String line) {
+        if (reach() == null) {
+            return NO_HOST;
+        }
+        received.add(line);
+        return 0;
+    }
+
     private void trace(String line) {
         NativeTrace.log("control " + address() + ": " + line);
     }
@@ -123,9 +133,7 @@ public class ShadowWGuestControl {
     @Implementation
     protected long nativeInit(long phbookNativePtr) {
         phbookPtr = phbookNativePtr;
-        synchronized (ShadowWGuestControl.class) {
-            return ++lastPointer;
-        }
+        return lastPointer.incrementAndGet();
     }
 
     @Implementation
@@ -296,20 +304,12 @@ public class ShadowWGuestControl {
 
     @Implementation
     protected int SendLockKeyboardAndMouse(boolean flag) {
-        if (reach() == null) {
-            return NO_HOST;
-        }
-        received.add("lock " + flag);
-        return 0;
+        return receive("lock " + flag);
     }
 
     @Implementation
     protected int SendMarkerMode(boolean flag) {
-        if (reach() == null) {
-            return NO_HOST;
-        }
-        received.add("marker " + flag);
-        return 0;
+        return receive("marker " + flag);
     }
 
     @Implementation
@@ -348,31 +348,21 @@ public class ShadowWGuestControl {
 
     @Implementation
     protected void SendMouseEvent(int i, int j, int k, int l) {
-        if (reach() != null) {
-            received.add("mouse " + i + " " + j + " " + k + " " + l);
-        }
+        receive("mouse " + i + " " + j + " " + k + " " + l);
     }
 
     @Implementation
     protected int SendUnicode(int uniCode, int keyflag, boolean isNativeKeyboardMode) {
-        if (reach() == null) {
-            return NO_HOST;
-        }
-        received.add(String.format(Locale.US, "unicode %d 0x%x %b", uniCode, keyflag, isNativeKeyboardMode));
-        return 0;
+        return receive(String.format(Locale.US, "unicode %d 0x%x %b", uniCode, keyflag, isNativeKeyboardMode));
     }
 
     @Implementation
     protected int SendScancodes(char[] ascCodes, int size) {
-        if (reach() == null) {
-            return NO_HOST;
-        }
         StringBuilder line = new StringBuilder("scancodes ").append(size);
         for (char c : Arrays.copyOf(ascCodes, size)) {
             line.append(' ').append((int) c);
         }
-        received.add(line.toString());
-        return 0;
+        return receive(line.toString());
     }
 
     private static ClipboardManager clipboard() {

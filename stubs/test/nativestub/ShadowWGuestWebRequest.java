@@ -16,22 +16,22 @@ import com.prileza.wsmguest.wguest.WGuestWebRequest;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.concurrent.atomic.AtomicLong;
 
 @Implements(value = WGuestWebRequest.class, isInAndroidSdk = false)
 public class ShadowWGuestWebRequest {
-    private static long lastPointer = 0;
+    private static final AtomicLong lastPointer = new AtomicLong();
 
     private Object listenerHandle;
 
     @Implementation
     protected long nativeInit(Object listener) {
         listenerHandle = listener;
-        synchronized (ShadowWGuestWebRequest.class) {
-            return ++lastPointer;
-        }
+        return lastPointer.incrementAndGet();
     }
 
     @Implementation
@@ -93,22 +93,9 @@ public class ShadowWGuestWebRequest {
     private void call(String name, Object... args) {
         for (Method m : listenerHandle.getClass().getDeclaredMethods()) {
             if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-                try {
-                    m.setAccessible(true);
-                    m.invoke(listenerHandle, args);
-                    return;
-                } catch (InvocationTargetException e) {
-                    Throwable cause = e.getCause();
-                    if (cause instanceof RuntimeException) {
-                        throw (RuntimeException) cause;
-                    }
-                    if (cause instanceof Error) {
-                        throw (Error) cause;
-                    }
-                    throw new RuntimeException(cause);
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e);
-                }
+                ReflectionHelpers.callInstanceMethod(listenerHandle, name,
+                        ClassParameter.fromComponentLists(m.getParameterTypes(), args));
+                return;
             }
         }
         throw new IllegalStateException("listener has no " + name);

@@ -59,10 +59,8 @@ public class ShadowXmlConfigPhbook {
 
     @Implementation
     protected void nativeDestroy() {
-        if (config != null) {
-            NativeConfig.destroy(config);
-            config = null;
-        }
+        NativeConfig.destroy(config);
+        config = null;
     }
 
     @Implementation

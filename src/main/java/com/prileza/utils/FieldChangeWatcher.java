@@ -10,19 +10,15 @@ import android.widget.EditText;
 public class FieldChangeWatcher implements TextWatcher {
 
 	private final EditText field;
-	private final FieldChangeListener fieldChangeListener;
-	private final ValueChangeListener valueChangeListener;
+	private final ValueChangeListener listener;
 
 	public FieldChangeWatcher(EditText field, FieldChangeListener listener) {
-		this.field = field;
-		this.fieldChangeListener = listener;
-		this.valueChangeListener = null;
+		this(field, (ValueChangeListener) listener::onTextChanged);
 	}
 
 	public FieldChangeWatcher(EditText field, ValueChangeListener listener) {
 		this.field = field;
-		this.fieldChangeListener = null;
-		this.valueChangeListener = listener;
+		this.listener = listener;
 	}
 
 	@Override
@@ -37,10 +33,6 @@ public class FieldChangeWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		String text = s.toString();
-		if (fieldChangeListener != null)
-			fieldChangeListener.onTextChanged(field, text);
-		else
-			valueChangeListener.onValueChanged(field, text);
+		listener.onValueChanged(field, s.toString());
 	}
 }

@@ -5,35 +5,29 @@ package com.prileza.wsmguest;
  * connect are on; it is the brand variant and does not use WebConnect.
  */
 public final class AppMode {
-    private static final boolean licensingEnabled = true;
-    private static final boolean licenseOptionEnabled = true;
-    private static final boolean licensedMode = true;
-    private static final boolean licenseCheckRequired = true;
-    private static final boolean brandVariant = true;
-    private static final boolean webConnect = false;
 
     public static boolean isLicensingEnabled() {
-        return licensingEnabled;
+        return true;
     }
 
     public static boolean isLicenseOptionEnabled() {
-        return licenseOptionEnabled;
+        return true;
     }
 
     public static boolean isLicensedMode() {
-        return licensedMode;
+        return true;
     }
 
     public static boolean isLicenseCheckRequired() {
-        return licenseCheckRequired;
+        return true;
     }
 
     public static boolean isBrandVariant() {
-        return brandVariant;
+        return true;
     }
 
     public static boolean isWebConnect() {
-        return webConnect;
+        return false;
     }
 
     /**

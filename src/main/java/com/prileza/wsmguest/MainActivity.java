@@ -462,7 +462,7 @@ public class MainActivity extends SherlockFragmentActivity implements SessionLis
                     }
                     // Shown first: prepare's password-change layout (reason 25) needs the buttons.
                     loginDialog.show();
-                    loginDialog.prepare(this, (WGuestControl) msg.obj, msg.arg2);
+                    loginDialog.prepare(this, loginControl, msg.arg2);
                 }
                 break;
             case 301:

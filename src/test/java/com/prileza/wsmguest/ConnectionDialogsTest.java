@@ -20,15 +20,12 @@ import com.prileza.wsmguest.util.DeviceInfo;
 import com.prileza.wsmguest.wguest.Engine;
 import com.prileza.wsmguest.wguest.WGuestControl;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -52,15 +49,6 @@ public class ConnectionDialogsTest {
     public final NewProcess newProcess = new NewProcess();
     private Device device;
     private MainActivity main;
-
-    /** Connections an earlier test left in the static service list would ask for a login here. */
-    @Before
-    @After
-    public void noLeftoverConnections() throws Exception {
-        Field active = RemoteDesktopService.class.getDeclaredField("activeControls");
-        active.setAccessible(true);
-        ((List<?>) active.get(null)).clear();
-    }
 
     /** Opens the main screen past the wizard, with no cloud account signed in. */
     private MainActivity launch() {

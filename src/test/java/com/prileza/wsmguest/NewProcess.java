@@ -4,8 +4,8 @@ import com.prileza.wsmguest.service.RemoteDesktopService;
 import com.prileza.wsmguest.wguest.WGuestControl;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -18,31 +18,21 @@ import java.util.Map;
  */
 public final class NewProcess extends ExternalResource {
     @Override
-    protected void before() throws Throwable {
+    protected void before() {
         reset();
     }
 
     @Override
     protected void after() {
-        try {
-            reset();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        reset();
     }
 
-    private static void reset() throws ReflectiveOperationException {
+    private static void reset() {
         MainActivity.showWizard = true;
         MainActivity.instance = null;
-        field(RemoteDesktopService.class, "currentService").set(null, null);
-        field(RemoteDesktopService.class, "messageHandler").set(null, null);
-        ((List<?>) field(RemoteDesktopService.class, "activeControls").get(null)).clear();
-        ((Map<?, ?>) field(WGuestControl.class, "sControlMap").get(null)).clear();
-    }
-
-    private static Field field(Class<?> cls, String name) throws NoSuchFieldException {
-        Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
+        ReflectionHelpers.setStaticField(RemoteDesktopService.class, "currentService", null);
+        ReflectionHelpers.setStaticField(RemoteDesktopService.class, "messageHandler", null);
+        ReflectionHelpers.<List<?>>getStaticField(RemoteDesktopService.class, "activeControls").clear();
+        ReflectionHelpers.<Map<?, ?>>getStaticField(WGuestControl.class, "sControlMap").clear();
     }
 }

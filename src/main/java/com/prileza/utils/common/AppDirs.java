@@ -3,6 +3,7 @@ package com.prileza.utils.common;
 import android.os.Environment;
 
 import com.prileza.app.CurrentApplication;
+import com.prileza.wsmguest.util.DeviceInfo;
 
 import java.io.File;
 
@@ -20,7 +21,7 @@ public final class AppDirs {
 	public static String getSdcardConfigPath(String fileName) {
 		String folder;
 		if (CurrentApplication.usePrivateDirForConfig()) {
-			folder = CurrentApplication.getAppContext().getFilesDir().toString();
+			folder = DeviceInfo.getPrivateConfigFolder(CurrentApplication.getAppContext());
 		}
 		else {
 			File storage = Environment.getExternalStorageDirectory();
@@ -44,9 +45,6 @@ public final class AppDirs {
 		String path = getSdcardConfigPath(null);
 		if (path == null)
 			return false;
-		File folder = new File(path);
-		if (create && !folder.isDirectory())
-			folder.mkdirs();
-		return folder.isDirectory();
+		return create ? DeviceInfo.ensureDirectory(path) : new File(path).isDirectory();
 	}
 }

@@ -14,4 +14,9 @@ public interface Details extends Parcelable {
     default String getTitle() {
         return getName();
     }
+
+    @Override
+    default int describeContents() {
+        return 0;
+    }
 }

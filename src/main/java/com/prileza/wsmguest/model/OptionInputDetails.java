@@ -38,11 +38,6 @@ public class OptionInputDetails implements Details {
     };
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(inputText);
         dest.writeInt(profilePosition);

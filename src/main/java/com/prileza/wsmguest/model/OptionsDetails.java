@@ -41,11 +41,6 @@ public class OptionsDetails implements Details {
     };
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(sectionType.name());
         dest.writeString(title);

@@ -62,7 +62,7 @@ public class RemoteDesktopActivity extends Activity implements SessionListener {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		if (control == null || control != msg.obj)
+		if (control != msg.obj)
 			return;
 		logDebug("handleMessage msg = " + msg);
 		switch (msg.what) {
@@ -150,7 +150,6 @@ public class RemoteDesktopActivity extends Activity implements SessionListener {
 		} else {
 			setTitle(control.getAddress());
 			desktopView.setControl(control);
-			desktopView.setGesturesEnabled(AppPreferences.isGesturesEnabled(this));
 			desktopView.setBitmap(RemoteDesktopService.getPreviewBitmap());
 			desktopView.setHostCursor(control.getHostCursorBitmap(), control.getHostCursorHotspot());
 			// Changes drawn while the screen was away; this also lets the queue send 302 again.
@@ -302,7 +301,6 @@ public class RemoteDesktopActivity extends Activity implements SessionListener {
 				break;
 			case R.id.rd_menu_gestures:
 				AppPreferences.setGesturesEnabled(this, !item.isChecked());
-				desktopView.setGesturesEnabled(!item.isChecked());
 				break;
 			case R.id.rd_menu_toolbar:
 				AppPreferences.setToolbarHidden(this, item.isChecked());

@@ -9,8 +9,8 @@ import com.prileza.wsmguest.service.SessionListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,15 +60,9 @@ public final class Engine implements SessionListener {
         control = WGuestControl.newInstance();
         control.connectionProps().setAddress(address);
         control.connectionProps().setProfile(TCP);
-        try {
-            set(WGuestControl.class, control, "mStartSessionType", sessionType);
-            set(WGuestControl.class, control, "opened", true);
-            Field active = RemoteDesktopService.class.getDeclaredField("activeControls");
-            active.setAccessible(true);
-            ((List<Object>) active.get(null)).add(control);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        ReflectionHelpers.setField(control, "mStartSessionType", sessionType);
+        ReflectionHelpers.setField(control, "opened", true);
+        ReflectionHelpers.<List<Object>>getStaticField(RemoteDesktopService.class, "activeControls").add(control);
         control.onLoginPassword(0);
         return settle();
     }
@@ -113,12 +107,5 @@ public final class Engine implements SessionListener {
     @Override
     public void handleMessage(Message msg) {
         messages.add(Message.obtain(msg));
-    }
-
-    private static void set(Class<?> cls, Object target, String name, Object value)
-            throws ReflectiveOperationException {
-        Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
     }
 }

@@ -60,7 +60,7 @@ public class RemoteDesktopImageView extends View {
 
 	private WGuestControl control;
 	private Bitmap bitmap;
-	private boolean gesturesEnabled = true;
+	private boolean gesturesEnabled;
 	private boolean downOnCursor;
 	private boolean scaleOnCursor;
 	private boolean buttonHeld;
@@ -87,10 +87,6 @@ public class RemoteDesktopImageView extends View {
 
 	public void setControl(WGuestControl control) {
 		this.control = control;
-	}
-
-	public void setGesturesEnabled(boolean enabled) {
-		gesturesEnabled = enabled;
 	}
 
 	/**
@@ -208,6 +204,7 @@ public class RemoteDesktopImageView extends View {
 		if (bitmap == null)
 			return false;
 		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			gesturesEnabled = AppPreferences.isGesturesEnabled(getContext());
 			// A long press means click-and-hold only on the cursor; elsewhere it must not stop
 			// the drag that pans.
 			gestureDetector.setIsLongpressEnabled(gesturesEnabled && cursor.contains(event.getX(), event.getY()));

@@ -21,8 +21,8 @@ import device.Device;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test helper: the app started as the launcher starts it, the wizard skipped and a host-list tab
- * (Phonebook or Connections) shown. It reads and taps the host list and the commands pane, and
+ * Test helper: the app started as the launcher starts it, the wizard skipped and a tab shown (a
+ * host-list tab: Phonebook or Connections; OptionsScreen uses it for Options). It reads and taps the host list and the commands pane, and
  * writes phonebook entry files as the app stores them (XmlConfigPhbook.storeFile).
  */
 public final class HostsScreen {

@@ -45,11 +45,6 @@ public final class NavQuickConnectHistory extends SherlockFragment implements Ad
         }
 
         @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeString(host);
             dest.writeString(profile);

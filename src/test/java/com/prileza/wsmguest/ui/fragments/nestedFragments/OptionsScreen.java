@@ -6,10 +6,10 @@ import android.widget.ListView;
 
 import com.prileza.utils.XmlConfigPhbook;
 import com.prileza.wsmguest.MainActivity;
-import com.prileza.wsmguest.R;
 import com.prileza.wsmguest.model.MainTab;
 import com.prileza.wsmguest.model.OptionsItem;
 import com.prileza.wsmguest.model.SettingsSection;
+import com.prileza.wsmguest.ui.fragments.HostsScreen;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,18 +24,14 @@ import device.Device;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test helper: the app started as the launcher starts it, the wizard skipped and the Options tab
- * shown. It taps the row of a section, and reads the default connection properties file
+ * Test helper: the Options tab of a {@link HostsScreen} (the app launched, the wizard skipped). It
+ * taps the row of a section, and reads the default connection properties file
  * (DefaultConnectionProperties.xml in the app's files dir) that the pages write.
  */
 public final class OptionsScreen {
-    public final Device device = new Device().launch(MainActivity.class).click(R.id.skip_button);
-    public final MainActivity main = (MainActivity) device.top();
-
-    public OptionsScreen() {
-        main.getSupportActionBar().setSelectedNavigationItem(MainTab.OPTIONS.ordinal());
-        device.settle();
-    }
+    private final HostsScreen screen = new HostsScreen(MainTab.OPTIONS);
+    public final Device device = screen.device;
+    public final MainActivity main = screen.main;
 
     /** The sections of the list's rows, in order; the section headers are left out. */
     public List<SettingsSection> sections() {
@@ -75,9 +71,8 @@ public final class OptionsScreen {
         return this;
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T view(int id) {
-        return (T) main.findViewById(id);
+        return screen.view(id);
     }
 
     /**

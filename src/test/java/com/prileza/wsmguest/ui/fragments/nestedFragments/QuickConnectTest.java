@@ -22,7 +22,6 @@ import com.prileza.wsmguest.util.AppPreferences;
 import com.prileza.wsmguest.util.DeviceInfo;
 import com.prileza.wsmguest.wguest.WGuestControl;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -55,17 +53,8 @@ public class QuickConnectTest {
     private Device device;
     private MainActivity main;
 
-    /** Connections an earlier test left in the static service list would ask for a login here. */
-    @After
-    public void noLeftoverConnections() throws Exception {
-        Field active = RemoteDesktopService.class.getDeclaredField("activeControls");
-        active.setAccessible(true);
-        ((List<?>) active.get(null)).clear();
-    }
-
     @Before
-    public void openQuickConnect() throws Exception {
-        noLeftoverConnections();
+    public void openQuickConnect() {
         device = CloudStart.launch().click(R.id.skip_button);
         main = (MainActivity) device.top();
         showTab(MainTab.QUICK_CONNECTION);
