@@ -60,7 +60,10 @@ public class MyCloudTabTest {
         assertEquals("tablet.example.test", hosts.get(1).getName());
         assertEquals(R.drawable.device_tablet, hosts.get(1).getIconId());
         assertTrue(logoutItemVisible());
-        assertFalse(device.texts().contains(main.getString(R.string.empty_list_msg)));
+        List<String> texts = device.texts();
+        assertFalse(texts.contains(main.getString(R.string.empty_list_msg)));
+        assertEquals("Office PC", texts.get(texts.indexOf("office-pc.example.test") + 1));
+        assertEquals("Field Tablet", texts.get(texts.indexOf("tablet.example.test") + 1));
 
         InviteEntry[] before = MyCloudService.getHostsList();
         device.waitFor(3500);

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
 
 import static com.prileza.wsmguest.ui.fragments.HostsScreen.entry;
@@ -52,7 +53,9 @@ public class PhonebookTest {
         }
         new File(DeviceInfo.getPhonebookFolder(), "old").mkdir();
 
-        assertEquals(List.of("archive", "lab", "Office"), new HostsScreen(MainTab.PHONEBOOK).names());
+        HostsScreen screen = new HostsScreen(MainTab.PHONEBOOK);
+        assertEquals(List.of("archive", "lab", "Office"), screen.names());
+        assertTrue(Collections.indexOfSubList(screen.device.texts(), List.of("archive", "lab", "Office")) >= 0);
     }
 
     @Test
