@@ -1,9 +1,9 @@
 /*
  * Stand-in for the native library: what it finds at the other end of the wire. Reads the data file
  * native-hosts.json (stubs/resources/) once: the remote hosts the library can reach (address,
- * name, password, screen size, host type, ...), the MyCloud accounts the cloud service knows
- * (account, password, domain, host list) and the help-invite links it can resolve. Nothing else
- * answers: an address, account or link that the file does not list does not exist.
+ * name, login and credentials, screen size, host type, ...), the MyCloud accounts the cloud
+ * service knows (account, password, domain, host list) and the help-invite links it can resolve.
+ * Nothing else answers: an address, account or link that the file does not list does not exist.
  */
 package nativestub;
 
@@ -38,6 +38,13 @@ public final class NativeData {
         public final boolean monitorDriver;
         /** Text on the host's clipboard at connect. */
         public final String clipboard;
+        /** The login the host asks for: "password" (the default), "prileza", "windows" or "ldap". */
+        public final String login;
+        /** The user name, and the Windows domain or LDAP server, that the other logins accept. */
+        public final String user;
+        public final String domain;
+        /** A PrileZa login with the right password must first change it. */
+        public final boolean passwordExpired;
 
         Host(JSONObject o) throws JSONException {
             address = o.getString("address");
@@ -55,6 +62,10 @@ public final class NativeData {
             sessions = s;
             monitorDriver = o.getBoolean("monitorDriver");
             clipboard = o.getString("clipboard");
+            login = o.optString("login", "password");
+            user = o.optString("user");
+            domain = o.optString("domain");
+            passwordExpired = o.optBoolean("passwordExpired");
         }
     }
 

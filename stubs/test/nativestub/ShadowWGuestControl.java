@@ -6,9 +6,19 @@
  * event queue on the main looper (NativeQueue), as the control's on... callbacks, in this order:
  *   nativeOpen               -> onOpenResult(true), or (false) for an address the file does not list
  *                               (the control is then flagged disconnected, as on onDisconnected)
- *   nativeConnect            -> onLoginPassword(0): the host asks for a password login
+ *   nativeConnect            -> the host asks for its login, reason 0: onLoginPassword(0), or
+ *                               onLoginPrileZa(0, false), onLoginWindows(0, 0), onLoginLdap(0)
  *   nativeSendLoginPassword  -> right: onInfoMessage(2024) + onConnected(privileges, 0, hostType);
  *                               wrong: onLoginPassword(23)
+ *   nativeSendLoginWindows   -> domain, user (both without regard to case) and password right: as
+ *                               above; wrong: onLoginWindows(23, 0)
+ *   nativeSendLoginLdap      -> server, user and password right: as above; an unknown server:
+ *                               onLoginLdap(42); a wrong user or password: onLoginLdap(40)
+ *   nativeSendLoginPrileZa   -> user and password wrong: onLoginPrileZa(23, false); right but
+ *     (user, password, new)     expired: with no new password onLoginPrileZa(25, false), with one
+ *                               that differs from the current password the host takes it and
+ *                               connects as above (from then on it accepts only the new one),
+ *                               with the current one again onLoginPrileZa(47, false)
  *   nativeStartSession(t)    -> 4103 at once for a type the host does not accept; otherwise
  *                               onStartSession(t), and for remote control (1) the screen:
  *                               onBitmapCreate(w, h) (drawn as a plain desktop), onCursorCreate /
@@ -52,9 +62,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -69,6 +81,8 @@ public class ShadowWGuestControl {
     private static final String FONT = "";
 
     private static final AtomicLong lastPointer = new AtomicLong();
+    /** Host address to the new password of its PrileZa password change; hosts outlive the guest. */
+    private static final Map<String, String> changedPasswords = new HashMap<>();
 
     @RealObject
     private WGuestControl control;
@@ -178,7 +192,22 @@ public class ShadowWGuestControl {
     @Implementation
     protected int nativeConnect(String licenseKey) {
         trace("connect");
-        NativeQueue.post(this, () -> control.onLoginPassword(0));
+        NativeData.Host h = reach();
+        NativeQueue.post(this, () -> {
+            switch (h == null ? "password" : h.login) {
+                case "prileza":
+                    control.onLoginPrileZa(0, false);
+                    break;
+                case "windows":
+                    control.onLoginWindows(0, 0);
+                    break;
+                case "ldap":
+                    control.onLoginLdap(0);
+                    break;
+                default:
+                    control.onLoginPassword(0);
+            }
+        });
         return 0;
     }
 
@@ -194,20 +223,66 @@ public class ShadowWGuestControl {
         return 0;
     }
 
-    @Implementation
-    protected int nativeSendLoginPassword(String password) {
-        NativeData.Host h = reach();
-        boolean accepted = h != null && h.password.equals(password);
-        trace(accepted ? "password accepted" : "password refused");
+    /** The host's password now: the data file's, or the one a PrileZa password change set. */
+    private static String currentPassword(NativeData.Host h) {
+        return changedPasswords.getOrDefault(h.address, h.password);
+    }
+
+    /** Whether the user name (without regard to case) and password are the host's. */
+    private static boolean accepts(NativeData.Host h, String username, String password) {
+        return h.user.equalsIgnoreCase(username) && currentPassword(h).equals(password);
+    }
+
+    /** Answers a login: the host connects, or refuses with the login's question again. */
+    private int answerLogin(String login, NativeData.Host h, boolean accepted, Runnable refusal) {
+        trace(login + (accepted ? " accepted" : " refused"));
         NativeQueue.post(this, () -> {
             if (accepted) {
                 control.onInfoMessage(2024, text(2024, "Logged in to " + h.name));
                 control.onConnected(h.privileges, 0, h.hostType);
             } else {
-                control.onLoginPassword(23);
+                refusal.run();
             }
         });
         return 0;
+    }
+
+    @Implementation
+    protected int nativeSendLoginPassword(String password) {
+        NativeData.Host h = reach();
+        return answerLogin("password", h, h != null && currentPassword(h).equals(password),
+                () -> control.onLoginPassword(23));
+    }
+
+    @Implementation
+    protected int nativeSendLoginWindows(String domain, String username, String password) {
+        NativeData.Host h = reach();
+        boolean accepted = h != null && h.domain.equalsIgnoreCase(domain) && accepts(h, username, password);
+        return answerLogin("windows login", h, accepted,
+                () -> control.onLoginWindows(23, 0));
+    }
+
+    @Implementation
+    protected int nativeSendLoginLdap(String domain, String username, String password) {
+        NativeData.Host h = reach();
+        boolean serverKnown = h != null && h.domain.equalsIgnoreCase(domain);
+        return answerLogin("ldap login", h, serverKnown && accepts(h, username, password),
+                () -> control.onLoginLdap(serverKnown ? 40 : 42));
+    }
+
+    /** The PrileZa scheme; newPassword (sent as the NSS domain) changes an expired password. */
+    @Implementation
+    protected int nativeSendLoginPrileZa(String username, String password, String newPassword) {
+        NativeData.Host h = reach();
+        boolean expired = h != null && h.passwordExpired && !changedPasswords.containsKey(h.address);
+        int refusal = h == null || !accepts(h, username, password) ? 23
+                : !expired ? 0
+                : newPassword == null ? 25
+                : newPassword.equals(password) ? 47 : 0;
+        if (expired && refusal == 0) {
+            changedPasswords.put(h.address, newPassword);
+        }
+        return answerLogin("prileza login", h, refusal == 0, () -> control.onLoginPrileZa(refusal, false));
     }
 
     @Implementation

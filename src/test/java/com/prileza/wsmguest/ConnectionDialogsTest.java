@@ -10,12 +10,14 @@ import android.widget.TextView;
 
 import com.prileza.utils.XmlConfigPhbook;
 import com.prileza.wsmguest.model.MainTab;
+import com.prileza.wsmguest.model.SettingsSection;
 import com.prileza.wsmguest.service.CloudStart;
 import com.prileza.wsmguest.service.RemoteDesktopService;
 import com.prileza.wsmguest.ui.ChatActivity;
 import com.prileza.wsmguest.ui.RemoteDesktopActivity;
 import com.prileza.wsmguest.ui.SetupWizardActivity;
 import com.prileza.wsmguest.ui.dialogs.DisconnectDialog;
+import com.prileza.wsmguest.ui.fragments.nestedFragments.OptionsScreen;
 import com.prileza.wsmguest.util.DeviceInfo;
 import com.prileza.wsmguest.wguest.Engine;
 import com.prileza.wsmguest.wguest.WGuestControl;
@@ -145,64 +147,80 @@ public class ConnectionDialogsTest {
         assertEquals(engine.control.getKey(), device.top().getIntent().getIntExtra("ConnectionControl", 0));
     }
 
-    /** Stored credentials go out without asking on the first try; the host's next question asks with the type's fields. */
     @Test
-    public void eachLoginTypeAsksWithItsOwnFields() {
-        Engine engine = new Engine().connectTo(HOST, Engine.REMOTE_DESKTOP);
-        engine.control.connectionProps().setUsername("anna");
-        engine.control.connectionProps().setDomain("CORP");
-        engine.control.onLoginPrileZa(0, false);
-        engine.control.onLoginPrileZa(25, false);
-        engine.settle();
-        assertEquals(2, engine.codes().stream().filter(c -> c == 201).count());
-
+    public void windowsHostAsksWithItsDialogAndAgainOnAWrongPassword() {
         launch();
-        assertEquals("PrileZa log-in", title(shown()));
-        assertEquals(main.getString(R.string.must_change_password), text(shown(), R.id.message));
-        type(shown(), R.id.login_prileza_pwd_change, "new-pass");
-        type(shown(), R.id.login_prileza_pwd_confirm, "new-pass");
-        press(shown(), DialogInterface.BUTTON_POSITIVE);
-
-        engine.control.onLoginWindows(23, 0);
-        engine.settle();
-        assertEquals("Windows log-in", title(shown()));
+        new Engine().connectTo("win-server.example.test", Engine.REMOTE_DESKTOP);
+        AlertDialog login = shown();
+        assertEquals(main.getString(R.string.login_sysauth_title), title(login));
+        type(login, R.id.login_windows_dom, "CORP");
+        type(login, R.id.login_windows_usr, "anna");
+        type(login, R.id.login_windows_pwd, "guess");
+        press(login, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(main.getString(R.string.invalid_password), text(shown(), R.id.message));
         assertEquals("anna", text(shown(), R.id.login_windows_usr));
-        assertEquals("CORP", text(shown(), R.id.login_windows_dom));
-        press(shown(), DialogInterface.BUTTON_POSITIVE);
 
-        engine.control.onLoginLdap(23);
-        engine.settle();
-        assertEquals("LDAP log-in", title(shown()));
-        assertEquals("CORP", text(shown(), R.id.login_ldap_srv));
+        type(shown(), R.id.login_windows_pwd, "win-pass");
+        press(shown(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(device.top() instanceof RemoteDesktopActivity);
     }
 
+    /** Options > Log-on credentials go out without asking; the host's refusal asks with them filled in. */
+    @Test
+    public void ldapHostGetsTheStoredCredentialsAndAsksWhenTheyFail() {
+        OptionsScreen options = new OptionsScreen().open(SettingsSection.LOG_ON);
+        options.<EditText>view(R.id.user_name).setText("anna");
+        options.<EditText>view(R.id.domain).setText("ldap.example.test");
+        device = options.device;
+        main = options.main;
+        new Engine().connectTo("ldap-pc.example.test", Engine.REMOTE_DESKTOP);
+        AlertDialog login = shown();
+        assertEquals(main.getString(R.string.login_ldapauth_title), title(login));
+        assertEquals(main.getString(R.string.ldap_authentication_error), text(login, R.id.message));
+        assertEquals("ldap.example.test", text(login, R.id.login_ldap_srv));
+        assertEquals("anna", text(login, R.id.login_ldap_usr));
+
+        type(login, R.id.login_ldap_pwd, "ldap-pass");
+        press(login, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(device.top() instanceof RemoteDesktopActivity);
+    }
+
+    /** The kiosk's password has expired; the host takes a new one that differs from it. */
     @Test
     public void expiredPrileZaPasswordIsChangedInTheSameDialog() {
-        Engine engine = new Engine().connectTo(HOST, Engine.REMOTE_DESKTOP);
-        engine.control.onLoginPrileZa(0, false);
         launch();
+        new Engine().connectTo("kiosk.example.test", Engine.REMOTE_DESKTOP);
         AlertDialog login = shown();
+        assertEquals("PrileZa log-in", title(login));
         type(login, R.id.login_prileza_usr, "anna");
         type(login, R.id.login_prileza_pwd, "old-pass");
         press(login, DialogInterface.BUTTON_POSITIVE);
-
-        engine.control.onLoginPrileZa(25, false);
-        engine.settle();
         assertSame(login, shown());
         assertEquals(main.getString(R.string.must_change_password), text(login, R.id.message));
         assertEquals(View.GONE, login.findViewById(R.id.login_prileza_pwd).getVisibility());
         assertEquals(main.getString(R.string.login_btn_change_password), login.getButton(DialogInterface.BUTTON_POSITIVE).getText());
 
+        press(login, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(main.getString(R.string.password_empty), text(login, R.id.message));
         type(login, R.id.login_prileza_pwd_change, "new-pass");
         type(login, R.id.login_prileza_pwd_confirm, "new-pas");
         press(login, DialogInterface.BUTTON_POSITIVE);
         assertEquals(main.getString(R.string.passwords_doesnt_match), text(login, R.id.message));
 
+        type(login, R.id.login_prileza_pwd_change, "old-pass");
+        type(login, R.id.login_prileza_pwd_confirm, "old-pass");
+        press(login, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(main.getString(R.string.nss_non_conforming_password), text(login, R.id.message));
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_prileza_pwd).getVisibility());
+
+        // A normal login sends what was typed: the old password, so the host asks for a change again.
+        type(login, R.id.login_prileza_pwd, "old-pass");
+        press(login, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(main.getString(R.string.must_change_password), text(login, R.id.message));
+        type(login, R.id.login_prileza_pwd_change, "new-pass");
         type(login, R.id.login_prileza_pwd_confirm, "new-pass");
         press(login, DialogInterface.BUTTON_POSITIVE);
-        assertFalse(login.isShowing());
-        assertEquals(View.VISIBLE, login.findViewById(R.id.login_prileza_usr).getVisibility());
-        assertEquals("anna", text(login, R.id.login_prileza_usr));
+        assertTrue(device.top() instanceof RemoteDesktopActivity);
     }
 
     @Test

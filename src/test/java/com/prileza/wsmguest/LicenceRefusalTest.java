@@ -48,8 +48,13 @@ public class LicenceRefusalTest {
         File dtl = new File(main.getCacheDir(), "dtl.log");
         NativeGuest.saveDtlLog(dtl.getPath());
         List<String> trace = Files.readAllLines(dtl.toPath());
-        assertTrue(trace.stream().anyMatch(l -> l.endsWith("control " + HOST + ": open")));
-        assertFalse(trace.stream().anyMatch(l -> l.endsWith("control " + HOST + ": connect")));
+        // The trace outlives a test: only this open and what followed it count.
+        int open = trace.size() - 1;
+        while (open >= 0 && !trace.get(open).endsWith("control " + HOST + ": open")) {
+            open--;
+        }
+        assertTrue(open >= 0);
+        assertFalse(trace.subList(open, trace.size()).stream().anyMatch(l -> l.endsWith("control " + HOST + ": connect")));
 
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         device.settle();

@@ -24,8 +24,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The stand-in licence refuses every key, so no connection gets past {@link WGuestControl#connect}.
  * {@link #connectTo} therefore begins behind it: it makes a control as the service does, gives it a
  * listed host's address and the start session type, leaves it open as onOpenResult does, and hands
- * it the engine's first answer after connect, onLoginPassword(0). From there the control and the
- * native stand-in run on their own; {@link #login} answers the password prompt as LoginDialog does.
+ * it to the engine as connect does once the check passes (nativeConnect), so the host asks for its
+ * own login. From there the control and the native stand-in run on their own; {@link #login}
+ * answers a password prompt as LoginDialog does.
  * <pre>
  *   Engine engine = new Engine().connectTo("office-pc.example.test", Engine.REMOTE_DESKTOP);
  *   engine.login("office-pass");          // 106, 105, 301, 305, 304, 302
@@ -55,7 +56,7 @@ public final class Engine implements SessionListener {
         service.addSessionListener(this);
     }
 
-    /** A connection to address that connect would have left asking for a password login. */
+    /** A connection to address as connect would have left it: asking for the host's login. */
     public Engine connectTo(String address, int sessionType) {
         control = WGuestControl.newInstance();
         control.connectionProps().setAddress(address);
@@ -63,7 +64,7 @@ public final class Engine implements SessionListener {
         ReflectionHelpers.setField(control, "mStartSessionType", sessionType);
         ReflectionHelpers.setField(control, "opened", true);
         ReflectionHelpers.<List<Object>>getStaticField(RemoteDesktopService.class, "activeControls").add(control);
-        control.onLoginPassword(0);
+        ReflectionHelpers.callInstanceMethod(control, "nativeConnect", ReflectionHelpers.ClassParameter.from(String.class, ""));
         return settle();
     }
 

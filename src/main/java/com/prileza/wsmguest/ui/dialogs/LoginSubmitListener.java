@@ -61,6 +61,7 @@ final class LoginSubmitListener implements View.OnClickListener {
 
                     // restore button
                     dialog.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(R.string.login_btn_login);
+                    dialog.dialog.passwordChangeMode = false;
                 }
                 // send login
                 dialog.dialog.control.sendLoginPrileZa(username, password, newPassword);
