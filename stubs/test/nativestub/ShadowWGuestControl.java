@@ -258,8 +258,7 @@ public class ShadowWGuestControl {
     protected int nativeSendLoginWindows(String domain, String username, String password) {
         NativeData.Host h = reach();
         boolean accepted = h != null && h.domain.equalsIgnoreCase(domain) && accepts(h, username, password);
-        return answerLogin("windows login", h, accepted,
-                () -> control.onLoginWindows(23, 0));
+        return answerLogin("windows login", h, accepted, () -> control.onLoginWindows(23, 0));
     }
 
     @Implementation

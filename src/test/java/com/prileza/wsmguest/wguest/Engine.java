@@ -64,7 +64,8 @@ public final class Engine implements SessionListener {
         ReflectionHelpers.setField(control, "mStartSessionType", sessionType);
         ReflectionHelpers.setField(control, "opened", true);
         ReflectionHelpers.<List<Object>>getStaticField(RemoteDesktopService.class, "activeControls").add(control);
-        ReflectionHelpers.callInstanceMethod(control, "nativeConnect", ReflectionHelpers.ClassParameter.from(String.class, ""));
+        ReflectionHelpers.callInstanceMethod(control, "nativeConnect",
+                ReflectionHelpers.ClassParameter.from(String.class, ""));
         return settle();
     }
 

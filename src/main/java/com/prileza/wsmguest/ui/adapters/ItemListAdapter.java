@@ -12,7 +12,8 @@ import com.prileza.wsmguest.model.HostItem;
 import java.util.List;
 
 /**
- * Host rows: the host icon, its name, its group under the name when it has one, and the session status drawn over the icon.
+ * Host rows: the host icon, its name, its group under the name when it has one, and the session
+ * status drawn over the icon.
  */
 public class ItemListAdapter extends ImageRowAdapter<HostItem> {
 
