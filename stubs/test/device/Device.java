@@ -2,7 +2,8 @@
  * Stand-in for the Android device: Robolectric records the intents the app passes to
  * startService and startActivity instead of running them. This class does the system's part and no
  * more: it launches MainActivity as the launcher does, starts each recorded service intent
- * (onCreate once, then onStartCommand), opens each recorded activity intent, and reads the screen.
+ * (onCreate once, then onStartCommand), opens each recorded activity intent, stops and resumes or
+ * recreates the top activity as Home and a rotation do, and reads the screen.
  */
 package device;
 
@@ -122,6 +123,20 @@ public final class Device {
     private void bringBack(ActivityController<? extends Activity> c) {
         stopped.remove(c);
         c.restart().start().resume();
+    }
+
+    /** The user leaves the app with Home and comes back: the top activity stops, then resumes. */
+    public Device leaveAndReturn() {
+        ActivityController<? extends Activity> top = topController();
+        top.pause().stop();
+        bringBack(top);
+        return settle();
+    }
+
+    /** The system recreates the top activity, as on a rotation, handing it its saved state. */
+    public Device recreate() {
+        topController().recreate();
+        return settle();
     }
 
     /** Presses Back on the top activity, as the device's key does. */

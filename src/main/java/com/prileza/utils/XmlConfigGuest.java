@@ -35,11 +35,13 @@ public class XmlConfigGuest {
 	}
 
 	/**
-	 * Frees the native object; callers must call it once, as mNativePtr is not reset here.
+	 * Frees the native object and resets mNativePtr, so a later call, as from finalize, does
+	 * nothing.
 	 */
 	public void destroy() {
 		if (mNativePtr != 0) {
 			nativeDestroy();
+			mNativePtr = 0;
 		}
 	}
 	@Override
@@ -102,7 +104,9 @@ public static String getDefaultMyCloudUrl() {
 
 	public static String GetMyCloudWebUrl() {
 		XmlConfigGuest xml = XmlConfigGuest.getPreparedInstance();
-		return xml.getMyCloudWebUrl();
+		String url = xml.getMyCloudWebUrl();
+		xml.destroy();
+		return url;
 	}
 	
 	/**

@@ -54,6 +54,6 @@ public class PrileZaGuestApplication extends Application {
             }
         }
         verbose = z;
-        WLog.setVerbosityMode(verbosityMode);
+        WLog.setVerbosityMode(verbose ? verbosityMode : lowVerbosityMode);
     }
 }

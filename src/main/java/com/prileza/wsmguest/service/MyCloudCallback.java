@@ -26,7 +26,9 @@ final class MyCloudCallback implements WGuestCallback {
 		} else {
 			service.webAccount = null;
 		}
-		MyCloudService.handler.obtainMessage(requestType, Integer.valueOf(i)).sendToTarget();
+		// A reply that comes after the service was destroyed finds no handler and is dropped.
+		if (MyCloudService.handler != null)
+			MyCloudService.handler.obtainMessage(requestType, Integer.valueOf(i)).sendToTarget();
 	}
 
 	public final void onMyCloudProfile(int i, MyCloudProfile mycloudprofile) {
@@ -45,7 +47,9 @@ final class MyCloudCallback implements WGuestCallback {
 		}
 
 
-		MyCloudService.handler.obtainMessage(requestType, Integer.valueOf(i)).sendToTarget();
+		// A reply that comes after the service was destroyed finds no handler and is dropped.
+		if (MyCloudService.handler != null)
+			MyCloudService.handler.obtainMessage(requestType, Integer.valueOf(i)).sendToTarget();
 	}
 
 	public final void onMyCloudHostsList(int i, InviteEntry myinviteentry[]) {

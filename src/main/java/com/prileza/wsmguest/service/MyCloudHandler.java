@@ -5,15 +5,16 @@ import android.os.Message;
 
 /**
  * Fans each message out to every listener in MyCloudService.hosts. Its own listener is registered
- * in the constructor.
+ * in the constructor and removed when the service is destroyed.
  */
 final class MyCloudHandler extends Handler {
 	final MyCloudService service;
+	final MyCloudHandlerListener listener;
 
 	MyCloudHandler(MyCloudService myclouservice) {
 		super();
 		service = myclouservice;
-		MyCloudHandlerListener listener = new MyCloudHandlerListener(this, myclouservice);
+		listener = new MyCloudHandlerListener(this, myclouservice);
 		MyCloudService.addHost(listener);
 	}
 

@@ -73,13 +73,13 @@ public class MyCloudService extends Service {
         // failure.
         service.hostsList = status != 200 && status != 304 ? null : hostsList;
         // Only a host list request in WebConnect mode promotes the pending parameters to current
-        // ones.
+        // ones, and only when it succeeded; a failed one leaves no current parameters.
         if (AppMode.isWebConnect() && 1002 == requestId) {
-            service.currentParams = service.pendingParams;
+            service.currentParams = status != 200 && status != 304 ? null : service.pendingParams;
         }
-        // Throws NullPointerException if the service was destroyed, since onDestroy clears
-        // handler.
-        handler.obtainMessage(requestId, Integer.valueOf(status)).sendToTarget();
+        // A reply that comes after onDestroy cleared the handler is dropped.
+        if (handler != null)
+            handler.obtainMessage(requestId, Integer.valueOf(status)).sendToTarget();
     }
 
     public static void requestHosts(String url, String usr, String pwd) {
@@ -266,6 +266,7 @@ public class MyCloudService extends Service {
     @Override
     public void onDestroy() {
         instance = null;
+        removeHost(handler.listener);
         handler = null;
         stopForeground(true);
         super.onDestroy();

@@ -208,8 +208,7 @@ public class WGuestControl
 	/**
 	 * Drops everything up to and including the first newline, then one trailing newline. Example:
 	 * "hdr\nhello\n" becomes "hello". A newline at index 0 is kept because offset must be > 0. An
-	 * empty string, or one left empty after the header, throws StringIndexOutOfBoundsException at
-	 * charAt.
+	 * empty string, or one left empty after the header, gives "".
 	 */
 	private static String extractChatText(String message) 
 	{
@@ -217,8 +216,7 @@ public class WGuestControl
 		if(offset > 0) {
 			message = message.substring(offset + 1);
 		}
-		char c = message.charAt(message.length()-1);
-		if(c == '\n')
+		if(message.endsWith("\n"))
 			message = message.substring(0, message.length() - 1);
 		return message;
 	}

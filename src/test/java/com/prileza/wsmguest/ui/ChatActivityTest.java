@@ -98,6 +98,11 @@ public class ChatActivityTest {
         assertEquals(3, chat.getListAdapter().getCount());
         assertEquals("< You said: ping", row(2));
         assertEquals(2, chat.getListView().getSelectedItemPosition());
+
+        // a message with an empty body, after its header, is an empty row
+        engine.control.onChatMessageIn("Office PC (10:00:05)\n", "");
+        device.settle();
+        assertEquals("< ", row(3));
     }
 
     @Test

@@ -18,10 +18,9 @@ final class j
   @Override
   public final List b()
   {
-    g.d();
-    List infos = null;
+    List infos = g.d();
     ArrayList result = new ArrayList();
-    int size = infos.size();
+    int size = infos == null ? 0 : infos.size();
     for (int i = 0; i < size; i++) {
       result.add(((a)infos.get(i)).a());
     }

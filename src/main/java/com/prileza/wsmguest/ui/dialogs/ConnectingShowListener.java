@@ -22,8 +22,8 @@ final class ConnectingShowListener implements DialogInterface.OnShowListener {
             this.dialog.dismiss();
             // add listener
             RemoteDesktopService service = RemoteDesktopService.getCurrentService();
-            // This runs after dismiss(), so the listener added here stays registered once the
-            // dismiss listener has removed it.
+            // dismiss() posts the dismiss listener, so it runs after this add and removes the
+            // dialog again; nothing stays registered.
             service.addSessionListener(this.dialog);
         }
     }

@@ -314,7 +314,7 @@ public abstract class AbstractDynamicDoubleListFragment extends
 			// The new level-2 fragment is pushed only when no details fragment exists yet or level
 			// 2 is missing. Otherwise it replaces the pane in place.
 			if (detailsFragment == null || stack.size() < 2) {
-				t.addToBackStack(detailsFragment.getClass().getCanonicalName());
+				t.addToBackStack(f.getClass().getCanonicalName());
 			}
 
 			t.commit();

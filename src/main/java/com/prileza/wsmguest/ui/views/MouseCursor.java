@@ -107,6 +107,7 @@ final class MouseCursor
 		
 		// Dividing the position by drawScale keeps the hotspot on the position after the canvas is
 		// scaled.
+		canvas.save();
 		canvas.scale(drawScale, drawScale);
 		canvas.drawBitmap(cursorBitmap, (position.x / drawScale) - hotspot.x, (position.y / drawScale) - hotspot.y, null);
 		

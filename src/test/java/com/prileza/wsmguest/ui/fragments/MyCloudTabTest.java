@@ -79,6 +79,12 @@ public class MyCloudTabTest {
         device.settle();
         assertNotSame(before, MyCloudService.getHostsList());
         assertEquals(2, hosts().size());
+
+        // the system destroys the service while a refresh is on its way: the reply is dropped
+        shadowOf(main).clickMenuItem(R.id.menu_mycloud_refresh);
+        device.service(MyCloudService.class).onDestroy();
+        device.settle();
+        assertNull(MyCloudService.getHostsList());
     }
 
     @Test

@@ -70,8 +70,8 @@ public class CommandsDetailsListFragment extends NavOptionsBaseFragment
 		item.put("caption", caption);
 		item.put("image", String.valueOf(imageResID));
 		// Drawable resource ids of the overlay image for active / inactive sessions
-		item.put("image_overlay", (imageOverlayState) ? "2130837698"
-				: "2130837701");
+		item.put("image_overlay", String.valueOf((imageOverlayState) ? R.drawable.session_overlay_active
+				: R.drawable.session_overlay_inactive));
 		// onItemClick recovers the type with CommandType.valueOf, so this must stay the enum's
 		// name string.
 		item.put("details_type", String.valueOf(detailsType));
@@ -134,9 +134,9 @@ public class CommandsDetailsListFragment extends NavOptionsBaseFragment
 				getMainActivity().showDialog(8);
 				MyCloudService.addHost(this);
 				MyCloudService.requestHosts(account, password, cloudURL);
+				// The session starts once authorization arrives (handleMessage).
+				return;
 			}
-			// This runs even when a MyCloud host request was just sent, so the session start is
-			// not held back until authorization arrives.
 			if (details.hasPath())
 				RemoteDesktopService.startSessionFromProfile(details.getPath(),
 						sessionProvider);
@@ -218,10 +218,10 @@ public class CommandsDetailsListFragment extends NavOptionsBaseFragment
 			break;
 		case 1002: // MyCloudService authorization result
 			logDebug("MyCloudService.MESSAGE_AUTHORIZE");
-			// Unboxing assumes msg.obj is an Integer; a null obj would throw. Any status other
-			// than 200 leaves this fragment registered with MyCloudService.
+			// Unboxing assumes msg.obj is an Integer; a null obj would throw. Any status ends the
+			// wait, so this fragment is no longer registered with MyCloudService.
+			MyCloudService.removeHost(this);
 			if ((Integer) msg.obj == 200) {
-				MyCloudService.removeHost(this);
 				startSession(pendingArgs.getInt("sessionType"));
 				// Reset after use so a later authorization message does not replay the old session
 				// type.

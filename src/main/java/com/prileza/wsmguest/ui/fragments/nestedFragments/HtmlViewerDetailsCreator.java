@@ -11,6 +11,6 @@ final class HtmlViewerDetailsCreator implements Parcelable.Creator<NavOptionsDet
 
     @Override
     public final NavOptionsDetailsHtmlViewer.HtmlViewerDetails[] newArray(int size) {
-        return new NavOptionsDetailsHtmlViewer.HtmlViewerDetails[0];
+        return new NavOptionsDetailsHtmlViewer.HtmlViewerDetails[size];
     }
 }

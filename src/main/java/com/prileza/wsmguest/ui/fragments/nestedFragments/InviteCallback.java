@@ -29,9 +29,12 @@ final class InviteCallback implements WGuestCallback {
         MainActivity.dismissProgressDialog();
 
         // 200 starts the managed connection. 500 reports an expired invite. 14002 and 14004 report
-        // a network error. Any other code is shown as a number in a general error message.
+        // a network error. Any other code is shown as a number in a general error message. An
+        // error that comes after the user has left the screen has nowhere to be shown.
         if (200 == error) {
             RemoteDesktopService.startManagedConnection(info, connectionMode);
+        } else if (null == activity) {
+            return;
         } else if (500 == error) {
             activity.showMessageResource(R.string.help_invite_error_expired);
         } else if (14004 == error

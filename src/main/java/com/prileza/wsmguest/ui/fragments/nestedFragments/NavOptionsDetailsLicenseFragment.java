@@ -15,12 +15,6 @@ import com.prileza.wsmguest.util.AppPreferences;
 
 public final class NavOptionsDetailsLicenseFragment extends OptionsDetailsFragment {
     /**
-     * Static, so the saved edit state is shared by all instances and outlives each fragment; both
-     * save and restore use this bundle rather than their argument.
-     */
-    private static Bundle savedState = new Bundle();
-
-    /**
      * The view of this fragment.
      */
     private View rootView;
@@ -148,18 +142,23 @@ public final class NavOptionsDetailsLicenseFragment extends OptionsDetailsFragme
     }
 
     /**
-     * Saves the instance state in the savedState field.
+     * Saves the edit state in outState; with licensing disabled there is no view and nothing to
+     * save.
      */
     @Override
     public final void onSaveInstanceState(Bundle outState) {
-        final Bundle state = savedState;
+        final Bundle state = outState;
+        if (null == rootView) {
+            super.onSaveInstanceState(state);
+            return;
+        }
         state.putBoolean("LICENSE_DIALOG_SHOWN_KEY", dialogShown);
         // The typed key is stored even outside edit mode, but onActivityCreated applies it only
         // when the dialog flag is true.
         state.putString("LICENSE_NUMBER_KEY", licenseNumberEdit.getText().toString());
-        // The error is stored only while validationText is visible; otherwise the key is removed
+        // The error is stored only while its message row is visible; otherwise the key is removed
         // so a restore passes null and hides the message.
-        if (View.VISIBLE == validationText.getVisibility()) {
+        if (View.VISIBLE == rootView.findViewById(R.id.license_validation_text_layout).getVisibility()) {
             state.putString("LICENSE_ERROR_KEY", validationText.getText().toString());
         } else {
             state.remove("LICENSE_ERROR_KEY");
@@ -172,7 +171,7 @@ public final class NavOptionsDetailsLicenseFragment extends OptionsDetailsFragme
      */
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
-        final Bundle state = savedState;
+        final Bundle state = savedInstanceState;
         if (null != state) {
             if (state.getBoolean("LICENSE_DIALOG_SHOWN_KEY", false)) {
                 licenseNumberEdit.setText(state.getString("LICENSE_NUMBER_KEY"));
@@ -180,6 +179,6 @@ public final class NavOptionsDetailsLicenseFragment extends OptionsDetailsFragme
                 setLicenseEditMode(true);
             }
         }
-        super.onCreate(state);
+        super.onActivityCreated(savedInstanceState);
     }
 }

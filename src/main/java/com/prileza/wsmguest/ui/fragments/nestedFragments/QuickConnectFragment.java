@@ -64,8 +64,8 @@ public class QuickConnectFragment extends SherlockFragment implements CloudServi
 
     /**
      * Only message 1002 is handled. A result of 200 means the login succeeded, and then the saved
-     * connection starts. Any other result leaves pendingArgs as it is, and this fragment stays
-     * registered as a cloud listener.
+     * connection starts. Any other result leaves pendingArgs as it is. Either way this fragment is
+     * no longer registered as a cloud listener.
      */
     @Override
     public final void handleMessage(Message msg) {
@@ -73,10 +73,10 @@ public class QuickConnectFragment extends SherlockFragment implements CloudServi
             case 1002:
                 logDebug("MyCloudService.MESSAGE_AUTHORIZE");
                 Integer result = (Integer) msg.obj;
+                // Unregisters on any result, and before starting the session, so a later 1002
+                // message cannot start the same connection twice.
+                MyCloudService.removeHost(this);
                 if (result == 200) {
-                    // Unregisters before starting the session, so a later 1002 message cannot
-                    // start the same connection twice.
-                    MyCloudService.removeHost(this);
                     RemoteDesktopService.startSessionForAddress(pendingArgs.getString("address"), pendingArgs.getString("profile"),
                             pendingArgs.getInt("session"));
                     // Resets to an empty bundle rather than null, so a stray later read returns

@@ -25,7 +25,7 @@ public final class QuickConnectRootFragment extends SherlockFragment {
     private QuickConnectFragment quickConnectFragment = null;
     /**
      * Guards loadFragments, which both onViewCreated and onResume call, so the fragments are added
-     * only once per resume. onPause clears it again.
+     * only once per view. onDestroyView clears it again.
      */
     private boolean loaded = false;
 
@@ -94,8 +94,8 @@ public final class QuickConnectRootFragment extends SherlockFragment {
     }
 
     @Override
-    public final void onPause() {
-        super.onPause();
+    public final void onDestroyView() {
+        super.onDestroyView();
         loaded = false;
     }
 

@@ -16,11 +16,6 @@ import com.prileza.utils.common.WLog;
 public class WebViewWizardFragment extends AbstractWizardFragment {
 
 	private static boolean logEnabled2 = false;
-	/**
-	 * Static, so every instance shares the last URL passed to newInstance and nothing comes back
-	 * from the fragment arguments.
-	 */
-	private static String url;
 	private WebView webView;
 	private View loadingView;
 
@@ -34,7 +29,10 @@ public class WebViewWizardFragment extends AbstractWizardFragment {
 	public static WebViewWizardFragment newInstance(String paramString) {
 		log("newInstance");
 		WebViewWizardFragment webViewWizardFragment = new WebViewWizardFragment();
-		url = paramString;
+		// Kept in the arguments, so each page has its own URL and gets it back after a restore.
+		Bundle arguments = new Bundle();
+		arguments.putString("url", paramString);
+		webViewWizardFragment.setArguments(arguments);
 		webViewWizardFragment.setHasOptionsMenu(true);
 		return webViewWizardFragment;
 	}
@@ -75,6 +73,6 @@ public class WebViewWizardFragment extends AbstractWizardFragment {
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewWizardClient(this));
-		webView.loadUrl(url);
+		webView.loadUrl(getArguments().getString("url"));
 	}
 }

@@ -4,9 +4,13 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.prileza.utils.XmlConfigGuest;
+import com.prileza.utils.XmlConfigPhbook;
 import com.prileza.wsmguest.NewProcess;
 import com.prileza.wsmguest.R;
 import com.prileza.wsmguest.model.MainTab;
+import com.prileza.wsmguest.service.CloudStart;
+import com.prileza.wsmguest.service.MyCloudService;
 import com.prileza.wsmguest.service.RemoteDesktopService;
 import com.prileza.wsmguest.ui.ChatActivity;
 import com.prileza.wsmguest.ui.dialogs.DisconnectDialog;
@@ -21,11 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import static com.prileza.wsmguest.ui.fragments.HostsScreen.entry;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +46,8 @@ public class CommandsDetailsListFragmentTest {
 
     @Rule
     public final NewProcess newProcess = new NewProcess();
+    @Rule
+    public final CloudStart cloud = new CloudStart();
 
     /** Connections are static state: end those a test leaves, as a new process would not have them. */
     @After
@@ -80,6 +88,30 @@ public class CommandsDetailsListFragmentTest {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(screen.main.getString(R.string.main_license_required), shadowOf(prompt).getMessage().toString());
         assertEquals(List.of(), RemoteDesktopService.getActiveControls());
+    }
+
+    /** A WebConnect entry while signed out: the saved account signs in first, then it starts once. */
+    @Test
+    public void cloudEntryStartsOnceAfterTheSavedAccountSignsIn() {
+        XmlConfigGuest.saveMyCloudWebAccount(CloudStart.ANNA, CloudStart.ANNA_PASSWORD, "");
+        XmlConfigPhbook entry = new XmlConfigPhbook();
+        entry.load(entry("1", "Cloud", OFFICE));
+        entry.setProfile("WebConnect");
+        entry.save();
+        entry.destroy();
+        HostsScreen screen = new HostsScreen(MainTab.PHONEBOOK).tapHost("Cloud");
+        screen.tapCommand("Remote control");
+        assertFalse(MyCloudService.isAvailable());
+
+        screen.device.settle();
+        assertTrue(MyCloudService.isAvailable());
+        assertEquals(1, licencePrompts(screen));
+    }
+
+    private static long licencePrompts(HostsScreen screen) {
+        String text = screen.main.getString(R.string.main_license_required);
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
+                && text.equals(shadowOf((AlertDialog) d).getMessage().toString())).count();
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.prileza.wsmguest.ui.fragments.nestedFragments;
 
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,7 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The licence page (J43-J45). The licence stand-in refuses every key and knows no trial key, so
@@ -69,6 +73,22 @@ public class LicensePageTest {
         assertEquals(View.VISIBLE, visibility(screen, R.id.license_edit_layout));
         assertEquals("No valid license is installed.", text(screen, R.id.licence_status_label));
         assertNull(storedKey());
+    }
+
+    @Test
+    public void editStateIsSavedWithTheFragmentAndAnErrorOnlyWhenShown() {
+        OptionsScreen screen = new OptionsScreen().open(SettingsSection.LICENSE).click(R.id.license_set);
+        screen.<EditText>view(R.id.license_number).setText(MADE_UP_KEY);
+        Fragment page = screen.main.getSupportFragmentManager().findFragmentById(R.id.main_list);
+        Bundle state = new Bundle();
+        page.onSaveInstanceState(state);
+        assertTrue(state.getBoolean("LICENSE_DIALOG_SHOWN_KEY"));
+        assertEquals(MADE_UP_KEY, state.getString("LICENSE_NUMBER_KEY"));
+        assertFalse(state.containsKey("LICENSE_ERROR_KEY"));
+
+        screen.click(R.id.license_apply);
+        page.onSaveInstanceState(state);
+        assertEquals("The license key is not valid.", state.getString("LICENSE_ERROR_KEY"));
     }
 
     @Test

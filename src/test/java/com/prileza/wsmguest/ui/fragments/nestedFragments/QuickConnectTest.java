@@ -118,6 +118,15 @@ public class QuickConnectTest {
         assertEquals("typed.example.test", host().getText().toString());
     }
 
+    @Test
+    public void historyIsOneBackAwayAfterLeavingTheApp() {
+        device.click(R.id.quick_connect_bn_host_id);
+        device.leaveAndReturn().back();
+        assertNull(main.findViewById(R.id.history_list));
+        assertNull(main.getSupportActionBar().getSubtitle());
+        assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
     /** onOpenResult(false) only reports 103 (first-commit behaviour): nothing shows, nothing stays active. */
     @Test
     public void unlistedAddressEndsQuietly() {
@@ -143,6 +152,14 @@ public class QuickConnectTest {
 
         connect("https://invite.example.test/h/0000");
         assertEquals(main.getString(R.string.help_invite_error_expired), message());
+        // the user has left the tab when the answer comes: only the progress dialog was shown
+        host().setText("https://invite.example.test/h/0000");
+        main.findViewById(R.id.quick_connect_bn_connect).performClick();
+        main.getSupportActionBar().setSelectedNavigationItem(MainTab.OPTIONS.ordinal());
+        main.getSupportFragmentManager().executePendingTransactions();
+        device.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        showTab(MainTab.QUICK_CONNECTION);
 
         profile().setSelection(1);
         connect("cloud-only.example.test");

@@ -85,6 +85,11 @@ public class SetupWizardTest {
         shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(View.GONE, device.top().findViewById(R.id.loading).getVisibility());
+
+        // a page made for another address, then a restore: the page keeps its own address
+        WebViewWizardFragment.newInstance("https://portal.example/rsm/Other");
+        web = (WebView) device.recreate().top().findViewById(R.id.wizard_web);
+        assertEquals("https://portal.example/rsm/Account/ForgotPassword", shadowOf(web).getLastLoadedUrl());
         device.back();
         assertTrue(device.top().findViewById(R.id.mycloud_email).isShown());
     }
