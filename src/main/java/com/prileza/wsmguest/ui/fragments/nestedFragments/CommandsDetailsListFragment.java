@@ -112,6 +112,7 @@ public class CommandsDetailsListFragment extends NavOptionsBaseFragment
 				String account = guestConf.getMyCloudWebAccount();
 				String password = guestConf.getMyCloudWebPassword();
 				String cloudURL = guestConf.getMyCloudWebUrl();
+				guestConf.destroy();
 				if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)
 						|| TextUtils.isEmpty(cloudURL)) {
 					MainActivity mainActivity = (MainActivity) getActivity();

@@ -122,6 +122,7 @@ public class QuickConnectFragment extends SherlockFragment implements CloudServi
                 final String username = xmlConfigGuest.getMyCloudWebAccount();
                 final String password = xmlConfigGuest.getMyCloudWebPassword();
                 final String url = xmlConfigGuest.getMyCloudWebUrl();
+                xmlConfigGuest.destroy();
                 // If any of account, password or URL is empty, no login is tried and a failure
                 // dialog is shown instead.
                 if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password) || TextUtils.isEmpty(url)) {
