@@ -71,8 +71,8 @@ public final class WebConfigDownloader implements Runnable {
 	 */
 	private static boolean isInsideConfigDirectory(File file) throws IOException {
 		File base = new File(AppDirs.getSdcardConfigPath(null)).getCanonicalFile();
-		for (File p = file.getCanonicalFile().getParentFile(); p != null; p = p.getParentFile()) {
-			if (p.equals(base)) {
+		for (File dir = file.getCanonicalFile().getParentFile(); dir != null; dir = dir.getParentFile()) {
+			if (dir.equals(base)) {
 				return true;
 			}
 		}
@@ -133,17 +133,17 @@ public final class WebConfigDownloader implements Runnable {
 			return false;
 		}
 
-		Element el = (Element) webconnects.item(0);
-		if(el == null) {
+		Element webconnect = (Element) webconnects.item(0);
+		if(webconnect == null) {
 			WLog.v("WCA not AddProfile/webconnect element");
 			return false;
 		}
 
-		String wc_url = el.getAttribute("wc_url");
-		String wc_profile_name = el.getAttribute("profile_name");
-		String wc_dom = el.getAttribute("wc_dom");
-		String wc_usr = el.getAttribute("wc_usr");
-		String wc_pwd = el.getAttribute("wc_pwd");
+		String wc_url = webconnect.getAttribute("wc_url");
+		String wc_profile_name = webconnect.getAttribute("profile_name");
+		String wc_dom = webconnect.getAttribute("wc_dom");
+		String wc_usr = webconnect.getAttribute("wc_usr");
+		String wc_pwd = webconnect.getAttribute("wc_pwd");
 
 		configSaver.saveProfile(wc_url, wc_dom, wc_usr, wc_pwd);
 		return true;
@@ -254,7 +254,7 @@ public final class WebConfigDownloader implements Runnable {
 	@Override
 	public final void run() {
 		log("run");
-		final Handler handler = (Handler)this.handler;
+		final Handler handler = this.handler;
 		try {
 			currentRequest = null;
 			final String configUrl = downloadUrl;
@@ -272,8 +272,7 @@ public final class WebConfigDownloader implements Runnable {
 				int result = 5;
 				final String xmlEncoding = "UTF-8";
 
-				Document domDocument = null;
-				domDocument = parseXml(configurationData);
+				Document domDocument = parseXml(configurationData);
 
 				if (domDocument == null) { // data is not valid XML
 					WLog.w("WCA Invalid format of configuration data.");

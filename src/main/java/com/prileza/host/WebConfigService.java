@@ -47,9 +47,9 @@ public class WebConfigService extends Service{
 			
 			// Reads server index from Apk file comment and renders real URL:
 			if( appComment != null && appComment.startsWith("WSM:") ) {
-				String str = appComment.substring(4);
-				String sServIndex = str.substring(0, 2);
-				String sConfigId = str.substring(2);
+				String commentBody = appComment.substring(4);
+				String sServIndex = commentBody.substring(0, 2);
+				String sConfigId = commentBody.substring(2);
 				
 				int servIndex = Integer.parseInt(sServIndex);
 								

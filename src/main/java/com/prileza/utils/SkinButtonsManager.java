@@ -35,10 +35,10 @@ public class SkinButtonsManager {
 	 * left untouched.
 	 */
 	private void updateButtonVisibility(ArrayList allButtons, ArrayList visibleButtons) {
-		for (Object b : allButtons) {
+		for (Object button : allButtons) {
 		
 		
-		int buttonResId = (Integer)b;
+		int buttonResId = (Integer)button;
 		View btn = activity.findViewById(buttonResId);
 
 		if (btn == null) {
@@ -55,16 +55,16 @@ public class SkinButtonsManager {
 		}
 
 		if (btn != null)	
-			btn.setVisibility(visibleButtons.contains(b) ? View.VISIBLE : View.GONE);
+			btn.setVisibility(visibleButtons.contains(button) ? View.VISIBLE : View.GONE);
 		
 		}
 	}
 	
 	private static ArrayList filterButtons(ArrayList allButtons, ArrayList allowedButtons) {
 		ArrayList out = new ArrayList();
-		for (Object b : allButtons) {
-			if (allowedButtons.contains(b))
-				out.add(b);
+		for (Object button : allButtons) {
+			if (allowedButtons.contains(button))
+				out.add(button);
 		}
 		return out;
 	}

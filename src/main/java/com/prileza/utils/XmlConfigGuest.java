@@ -203,13 +203,13 @@ public static String getDefaultMyCloudUrl() {
 
 	public native boolean setWebconnectDom(String s);
 
-	public boolean setMyCloudWebAccount(String s){
-		AppPreferences.setMyCloudUser(PrileZaGuestApplication.getAppContext(), s);
+	public boolean setMyCloudWebAccount(String account){
+		AppPreferences.setMyCloudUser(PrileZaGuestApplication.getAppContext(), account);
 		return true;
 	}
 
-	public boolean setMyCloudWebPassword(String s){
-		AppPreferences.setMyCloudPassword(PrileZaGuestApplication.getAppContext(), s);
+	public boolean setMyCloudWebPassword(String password){
+		AppPreferences.setMyCloudPassword(PrileZaGuestApplication.getAppContext(), password);
 		return true;
 	}
 

@@ -16,13 +16,13 @@ public final class AppPreferences {
         defaultCursorScale = Float.valueOf(1.0f);
     }
 
-    public static void setMyCloudUser(Context context, String str) {
+    public static void setMyCloudUser(Context context, String user) {
         // commit writes synchronously and its result is ignored; a failed write is not reported.
-        getEditor(context).putString("myCloudUser", str).commit();
+        getEditor(context).putString("myCloudUser", user).commit();
     }
 
-    public static void setGesturesEnabled(Context context, boolean z) {
-        getEditor(context).putBoolean("gestures_sp_on", z).commit();
+    public static void setGesturesEnabled(Context context, boolean enabled) {
+        getEditor(context).putBoolean("gestures_sp_on", enabled).commit();
     }
 
     /**
@@ -35,33 +35,33 @@ public final class AppPreferences {
     /**
      * Returns false only if no editor is available; the commit result is not checked.
      */
-    public static boolean setCursorScale(Context context, float f) {
+    public static boolean setCursorScale(Context context, float scale) {
         SharedPreferences.Editor editor = getEditor(context);
         if (editor == null) {
             return false;
         }
-        editor.putFloat(cursorScaleKey, f);
+        editor.putFloat(cursorScaleKey, scale);
         editor.commit();
         return true;
     }
 
-    public static boolean setQuickConnectProfile(Context context, int i) {
+    public static boolean setQuickConnectProfile(Context context, int profile) {
         SharedPreferences.Editor editor = getEditor(context);
         if (editor == null) {
             return false;
         }
-        editor.putInt("QuickConnectCommunicationProfile", i);
+        editor.putInt("QuickConnectCommunicationProfile", profile);
         editor.commit();
         return true;
     }
 
-    public static void setMyCloudPassword(Context context, String str) {
+    public static void setMyCloudPassword(Context context, String password) {
         // Stored as plain text in the preference file.
-        getEditor(context).putString("myCloudPassword", str).commit();
+        getEditor(context).putString("myCloudPassword", password).commit();
     }
 
-    public static void setToolbarHidden(Context context, boolean z) {
-        getEditor(context).putBoolean("istoolbarhidden", z).commit();
+    public static void setToolbarHidden(Context context, boolean hidden) {
+        getEditor(context).putBoolean("istoolbarhidden", hidden).commit();
     }
 
     public static boolean isToolbarHidden(Context context) {
@@ -74,12 +74,12 @@ public final class AppPreferences {
         return context.getSharedPreferences("shared_preferences_utils", 0).getString("myCloudPassword", "");
     }
 
-    public static void setMyCloudUrl(Context context, String str) {
-        getEditor(context).putString("myCloudUrl", str).commit();
+    public static void setMyCloudUrl(Context context, String url) {
+        getEditor(context).putString("myCloudUrl", url).commit();
     }
 
-    public static void setLoginAtStartup(Context context, boolean z) {
-        getEditor(context).putBoolean("defaultmyCloudLoginAtStartup", z).commit();
+    public static void setLoginAtStartup(Context context, boolean enabled) {
+        getEditor(context).putBoolean("defaultmyCloudLoginAtStartup", enabled).commit();
     }
 
     public static String getMyCloudUser(Context context) {
@@ -94,16 +94,16 @@ public final class AppPreferences {
         }
     }
 
-    public static void setConfigureByDefault(Context context, boolean z) {
-        getEditor(context).putBoolean("defaultmyCloudConfigure", z).commit();
+    public static void setConfigureByDefault(Context context, boolean enabled) {
+        getEditor(context).putBoolean("defaultmyCloudConfigure", enabled).commit();
     }
 
     public static String getMyCloudUrl(Context context) {
         return context.getSharedPreferences("shared_preferences_utils", 0).getString("myCloudUrl", "");
     }
 
-    public static void setPasswordRemember(Context context, boolean z) {
-        getEditor(context).putBoolean("defaultmyCloudPasswordRemember", z).commit();
+    public static void setPasswordRemember(Context context, boolean remember) {
+        getEditor(context).putBoolean("defaultmyCloudPasswordRemember", remember).commit();
     }
 
     public static boolean isLoginAtStartup(Context context) {

@@ -46,50 +46,50 @@ public final class DeviceInfo {
      * Builds a pattern from system settings; without a context it uses yyyy-MM-dd HH:mm:ss.
      */
     public static String formatDateTime(Context context, Date date) {
-        String str;
+        String pattern;
         if (context != null) {
-            String string = Settings.System.getString(context.getContentResolver(), "date_format");
-            if (TextUtils.isEmpty(string)) {
+            String dateFormat = Settings.System.getString(context.getContentResolver(), "date_format");
+            if (TextUtils.isEmpty(dateFormat)) {
                 char[] order = android.text.format.DateFormat.getDateFormatOrder(context);
-                str = "";
+                pattern = "";
                 // Joins the three date fields with dashes, for example order d, M, y gives
                 // dd-MM-yyyy.
                 for (int i = 0; i < 3; i++) {
                     if (order[i] == 'M') {
-                        str = str + "MM";
+                        pattern = pattern + "MM";
                     } else if (order[i] == 'y') {
-                        str = str + "yyyy";
+                        pattern = pattern + "yyyy";
                     } else if (order[i] == 'd') {
-                        str = str + "dd";
+                        pattern = pattern + "dd";
                     }
                     if (i < 2) {
-                        str = str + "-";
+                        pattern = pattern + "-";
                     }
                 }
-                str = android.text.format.DateFormat.is24HourFormat(context) ? str + " HH:mm:ss" : str + " h:mm:ss a";
+                pattern = android.text.format.DateFormat.is24HourFormat(context) ? pattern + " HH:mm:ss" : pattern + " h:mm:ss a";
             } else {
-                String string2 = Settings.System.getString(context.getContentResolver(), "time_12_24");
+                String timeFormat = Settings.System.getString(context.getContentResolver(), "time_12_24");
                 // An explicit 12 or 24 setting overrides the locale's 24-hour default.
-                str = TextUtils.equals("12", string2) ? string + " h:mm:ss a" : TextUtils.equals("24", string2) ? string + " HH:mm:ss" : android.text.format.DateFormat.is24HourFormat(context) ? string + " HH:mm:ss" : string + " h:mm:ss a";
+                pattern = TextUtils.equals("12", timeFormat) ? dateFormat + " h:mm:ss a" : TextUtils.equals("24", timeFormat) ? dateFormat + " HH:mm:ss" : android.text.format.DateFormat.is24HourFormat(context) ? dateFormat + " HH:mm:ss" : dateFormat + " h:mm:ss a";
             }
         } else {
-            str = "yyyy-MM-dd HH:mm:ss";
+            pattern = "yyyy-MM-dd HH:mm:ss";
         }
-        return new SimpleDateFormat(str).format(date);
+        return new SimpleDateFormat(pattern).format(date);
     }
 
     /**
      * Returns colon-separated hex such as 0A:1B:2C:3D:4E:5F for the named interface, or null if it
      * is absent, has no address, or enumeration fails.
      */
-    public static String getMacAddress(String str) {
-        String str2 = null;
+    public static String getMacAddress(String interfaceName) {
+        String macAddress = null;
         try {
             Iterator it = Collections.list(NetworkInterface.getNetworkInterfaces()).iterator();
             while (it.hasNext()) {
                 NetworkInterface networkInterface = (NetworkInterface) it.next();
                 logVerbose(networkInterface.getName());
-                if (networkInterface.getName().equalsIgnoreCase(str)) {
+                if (networkInterface.getName().equalsIgnoreCase(interfaceName)) {
                     byte[] hardwareAddress = networkInterface.getHardwareAddress();
                     if (hardwareAddress != null) {
                         StringBuilder stringBuilder = new StringBuilder();
@@ -100,7 +100,7 @@ public final class DeviceInfo {
                             // Drops the trailing colon added by the last byte.
                             stringBuilder.deleteCharAt(stringBuilder.length() - 1);
                         }
-                        str2 = stringBuilder.toString();
+                        macAddress = stringBuilder.toString();
                         break;
                     }
                 }
@@ -108,7 +108,7 @@ public final class DeviceInfo {
         } catch (Exception e) {
             Log.e("Guest", e.toString());
         }
-        return str2;
+        return macAddress;
     }
 
     public static void showKeyboardDelayed(EditText editText) {
@@ -122,28 +122,28 @@ public final class DeviceInfo {
      * levels that lack the method at compile time.
      */
     public static boolean supportsLargeLayout(Context context) {
-        Boolean valueOf;
-        boolean z = true;
-        if (context == null || Build.VERSION.SDK_INT < 11) {
+        Boolean largeLayout;
+        boolean supported = true;
+        if (context == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return false;
         }
         Configuration configuration = context.getResources().getConfiguration();
         try {
             Method method = configuration.getClass().getMethod("isLayoutSizeAtLeast", new Class[]{Integer.TYPE});
-            valueOf = Boolean.valueOf(((Boolean) method.invoke(configuration, new Object[]{Integer.valueOf(3)})).booleanValue());
-            Boolean valueOf2 = Boolean.valueOf(((Boolean) method.invoke(configuration, new Object[]{Integer.valueOf(4)})).booleanValue());
-            if (valueOf.booleanValue() || valueOf2.booleanValue()) {
-                valueOf = Boolean.valueOf(true);
+            largeLayout = Boolean.valueOf(((Boolean) method.invoke(configuration, new Object[]{Integer.valueOf(Configuration.SCREENLAYOUT_SIZE_LARGE)})).booleanValue());
+            Boolean xlargeLayout = Boolean.valueOf(((Boolean) method.invoke(configuration, new Object[]{Integer.valueOf(Configuration.SCREENLAYOUT_SIZE_XLARGE)})).booleanValue());
+            if (largeLayout.booleanValue() || xlargeLayout.booleanValue()) {
+                largeLayout = Boolean.valueOf(true);
             } else {
-                valueOf = Boolean.valueOf(false);
+                largeLayout = Boolean.valueOf(false);
             }
         } catch (Exception e) {
-            valueOf = Boolean.valueOf(false);
+            largeLayout = Boolean.valueOf(false);
         }
-        if (!valueOf.booleanValue()) {
-            z = false;
+        if (!largeLayout.booleanValue()) {
+            supported = false;
         }
-        return z;
+        return supported;
     }
 
     public static String getReleaseVersion() {
@@ -154,26 +154,26 @@ public final class DeviceInfo {
      * Returns "" when there is no context or the package lookup fails.
      */
     public static String getAppVersion(Context context) {
-        String str;
+        String version;
         if (context != null) {
             PackageManager packageManager = context.getPackageManager();
-            str = "";
+            version = "";
             try {
                 return packageManager.getPackageInfo(context.getPackageName(), 0).versionName;
             } catch (Exception e) {
-                return str;
+                return version;
             }
         }
-        str = "";
-        return str;
+        version = "";
+        return version;
     }
 
     /**
      * True if the directory exists afterwards; the mkdirs result is ignored and the path is
      * checked again.
      */
-    public static boolean ensureDirectory(String str) {
-        File file = new File(str);
+    public static boolean ensureDirectory(String path) {
+        File file = new File(path);
         if (!file.isDirectory()) {
             file.mkdirs();
         }
@@ -188,15 +188,15 @@ public final class DeviceInfo {
     }
 
     public static String getAvailableMemory(Context context) {
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(memoryInfo);
         return Formatter.formatFileSize(context, memoryInfo.availMem);
     }
 
-    private static void logVerbose(String str) {
+    private static void logVerbose(String msg) {
         if (verbose) {
-            WLog.v("Utils: " + str);
+            WLog.v("Utils: " + msg);
         }
     }
 
@@ -206,16 +206,15 @@ public final class DeviceInfo {
 
     @SuppressWarnings("deprecation")
     public static String getAvailableStorage(Context context) {
-        String str = null;
+        String available = null;
         if (context != null) {
-            File dataDirectory = Environment.getDataDirectory();
-            StatFs statFs = new StatFs(dataDirectory.getPath());
-            long blockSize = (long) statFs.getBlockSize();
+            StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
+            long blockSize = statFs.getBlockSize();
             // The product is computed as int times long, so for example 1,000,000 blocks of 4096
             // bytes is about 3.8 GiB.
-            str = Formatter.formatFileSize(context, statFs.getAvailableBlocks() * blockSize);
+            available = Formatter.formatFileSize(context, statFs.getAvailableBlocks() * blockSize);
         }
-        return str;
+        return available;
     }
 
     /**
@@ -225,10 +224,10 @@ public final class DeviceInfo {
         StringBuilder stringBuilder = new StringBuilder();
         for (Field field : Build.VERSION_CODES.class.getFields()) {
             String name = field.getName();
-            int i = -1;
+            int value = -1;
             try {
                 // The fields are static, so the Object argument is ignored.
-                i = field.getInt(new Object());
+                value = field.getInt(new Object());
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e2) {
@@ -236,7 +235,7 @@ public final class DeviceInfo {
             } catch (NullPointerException e3) {
                 e3.printStackTrace();
             }
-            if (i == Build.VERSION.SDK_INT) {
+            if (value == Build.VERSION.SDK_INT) {
                 stringBuilder.append(name);
                 break;
             }
@@ -246,16 +245,16 @@ public final class DeviceInfo {
     }
 
     public static String getIpAddress2(Context context) {
-        String str = null;
+        String ipAddress = null;
         if (context != null) {
             try {
                 // Covers Wi-Fi only; the int address is formatted as a dotted IPv4 string.
-                str = Formatter.formatIpAddress(((WifiManager) context.getSystemService("wifi")).getConnectionInfo().getIpAddress());
+                ipAddress = Formatter.formatIpAddress(((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getIpAddress());
             } catch (Exception e) {
                 Log.e("Guest", e.toString());
             }
         }
-        return str;
+        return ipAddress;
     }
 
     public static String getPhonebookFolder() {
@@ -263,28 +262,28 @@ public final class DeviceInfo {
     }
 
     public static String getPrivateConfigFolder(Context context) {
-        Context context2;
+        Context appContext;
         try {
-            context2 = context.getApplicationContext();
+            appContext = context.getApplicationContext();
         } catch (Exception e) {
-            context2 = null;
+            appContext = null;
         }
         // Falls back to the external config folder when there is no application context.
-        String toString = context2 != null ? context2.getFilesDir().toString() : getConfigFolder();
-        logVerbose("getPrivateConfigFolder: " + toString);
-        return toString;
+        String folder = appContext != null ? appContext.getFilesDir().toString() : getConfigFolder();
+        logVerbose("getPrivateConfigFolder: " + folder);
+        return folder;
     }
 
     public static Point getScreenDp(Context context) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int i = displayMetrics.widthPixels;
-        int i2 = displayMetrics.heightPixels;
+        int widthPx = displayMetrics.widthPixels;
+        int heightPx = displayMetrics.heightPixels;
         // Converts pixels to dp by dividing by density and truncating, for example 1080 px at
         // 2.625 gives 411 dp.
-        int i3 = (int) (((float) i) / displayMetrics.density);
-        int i4 = (int) (((float) i2) / displayMetrics.density);
-        Point point = new Point(i3, i4);
-        logVerbose("px = " + i + "x" + i2 + ", d = " + displayMetrics.density + " " + i3 + "x" + i4);
+        int widthDp = (int) (widthPx / displayMetrics.density);
+        int heightDp = (int) (heightPx / displayMetrics.density);
+        Point point = new Point(widthDp, heightDp);
+        logVerbose("px = " + widthPx + "x" + heightPx + ", d = " + displayMetrics.density + " " + widthDp + "x" + heightDp);
         return point;
     }
 
@@ -302,14 +301,14 @@ public final class DeviceInfo {
      * to the device model.
      */
     public static String getBluetoothName() {
-        String str;
+        String name;
         if (BluetoothAdapter.getDefaultAdapter() == null || BluetoothAdapter.getDefaultAdapter().getName() == null) {
-            str = cachedBluetoothName != null ? cachedBluetoothName : null;
+            name = cachedBluetoothName != null ? cachedBluetoothName : null;
         } else {
-            str = BluetoothAdapter.getDefaultAdapter().getName();
-            cachedBluetoothName = str;
+            name = BluetoothAdapter.getDefaultAdapter().getName();
+            cachedBluetoothName = name;
         }
-        return (str == null || str.isEmpty()) ? Build.MODEL : str;
+        return (name == null || name.isEmpty()) ? Build.MODEL : name;
     }
 
     private static String getConfigFolder() {

@@ -1,6 +1,7 @@
 package com.prileza.wsmguest.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -31,13 +32,13 @@ public final class SoftKeyboardHelper {
         this.keyboardVisible = false;
         this.activity = activity;
         this.actionIcon = (ImageView) this.activity.findViewById(R.id.keyboard_action);
-        this.inputMethodManager = (InputMethodManager) this.activity.getSystemService("input_method");
+        this.inputMethodManager = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
     public final void attach() {
         // The listener is attached to the content view, whose height shrinks when the keyboard is
         // shown.
-        this.contentView = this.activity.getWindow().getDecorView().findViewById(16908290/*android.R.id.content*/);
+        this.contentView = this.activity.getWindow().getDecorView().findViewById(android.R.id.content);
         this.layoutListener = new KeyboardLayoutListener(this);
         // Without the icon the listener is not registered, since the state setters would
         // dereference a null icon.
@@ -67,15 +68,13 @@ public final class SoftKeyboardHelper {
     }
 
     public final void hideKeyboard() {
-        // Flag 2 is HIDE_NOT_ALWAYS; toggleSoftInput flips the current state rather than forcing
-        // it.
-        this.inputMethodManager.toggleSoftInput(2, 0);
+        // toggleSoftInput flips the current state rather than forcing it.
+        this.inputMethodManager.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 0);
         setKeyboardClosedState();
     }
 
     public final void showKeyboard() {
-        // Flag 1 is SHOW_IMPLICIT.
-        this.inputMethodManager.toggleSoftInput(1, 0);
+        this.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
         setKeyboardOpenState();
     }
 
@@ -96,7 +95,7 @@ public final class SoftKeyboardHelper {
         View view = this.contentView;
         ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener = this.layoutListener;
         // Before API 16 only the deprecated removal method exists.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             view.getViewTreeObserver().removeGlobalOnLayoutListener(onGlobalLayoutListener);
         } else {
             view.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
