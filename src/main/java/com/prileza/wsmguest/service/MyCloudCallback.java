@@ -14,45 +14,45 @@ final class MyCloudCallback implements WGuestCallback {
 	final int requestType;
 	final MyCloudService service;
 
-	MyCloudCallback(MyCloudService myclouservice, int i) {
-		service = myclouservice;
-		requestType = i;
+	MyCloudCallback(MyCloudService service, int requestType) {
+		this.service = service;
+		this.requestType = requestType;
 	}
 
-	public final void onHelpInviteInfo(int i, HelpInviteInfo helpinviteinfo) {
+	public final void onHelpInviteInfo(int status, HelpInviteInfo inviteInfo) {
 		// Status 200 means success. Any other status clears the stored account.
-		if (i == 200) {
-			service.webAccount = helpinviteinfo;
+		if (status == 200) {
+			service.webAccount = inviteInfo;
 		} else {
 			service.webAccount = null;
 		}
 		// A reply that comes after the service was destroyed finds no handler and is dropped.
 		if (MyCloudService.handler != null)
-			MyCloudService.handler.obtainMessage(requestType, Integer.valueOf(i)).sendToTarget();
+			MyCloudService.handler.obtainMessage(requestType, Integer.valueOf(status)).sendToTarget();
 	}
 
-	public final void onMyCloudProfile(int i, MyCloudProfile mycloudprofile) {
+	public final void onMyCloudProfile(int status, MyCloudProfile profile) {
 		MyCloudService.getLogTag();
 		// A 1004 request leaves currentParams unchanged. Requests 1002 and 1004 save a non-null
 		// profile whatever the status was.
 		if (requestType != 1004) {
-			if (i == 200) {
-				service.currentParams = mycloudprofile;
+			if (status == 200) {
+				service.currentParams = profile;
 			} else {
 				service.currentParams = null;
 			}
 		}
-		if ((requestType == 1002 || requestType == 1004) && (mycloudprofile != null)) {
-			XmlConfigGuest.saveMyCloudProfile(mycloudprofile.profileId, mycloudprofile.profileName, mycloudprofile.profileUrl, mycloudprofile.profileKey);
+		if ((requestType == 1002 || requestType == 1004) && (profile != null)) {
+			XmlConfigGuest.saveMyCloudProfile(profile.profileId, profile.profileName, profile.profileUrl, profile.profileKey);
 		}
 
 
 		// A reply that comes after the service was destroyed finds no handler and is dropped.
 		if (MyCloudService.handler != null)
-			MyCloudService.handler.obtainMessage(requestType, Integer.valueOf(i)).sendToTarget();
+			MyCloudService.handler.obtainMessage(requestType, Integer.valueOf(status)).sendToTarget();
 	}
 
-	public final void onMyCloudHostsList(int i, InviteEntry myinviteentry[]) {
-		MyCloudService.deliverHostsList(service, i, requestType, myinviteentry);
+	public final void onMyCloudHostsList(int status, InviteEntry entries[]) {
+		MyCloudService.deliverHostsList(service, status, requestType, entries);
 	}
 }

@@ -11,21 +11,21 @@ final class MyCloudHandler extends Handler {
 	final MyCloudService service;
 	final MyCloudHandlerListener listener;
 
-	MyCloudHandler(MyCloudService myclouservice) {
+	MyCloudHandler(MyCloudService service) {
 		super();
-		service = myclouservice;
-		listener = new MyCloudHandlerListener(this, myclouservice);
+		this.service = service;
+		listener = new MyCloudHandlerListener(this, service);
 		MyCloudService.addHost(listener);
 	}
 
 	public final void handleMessage(Message message) {
-		int i = MyCloudService.hosts.size();
-		if (i > 0) {
+		int count = MyCloudService.hosts.size();
+		if (count > 0) {
 			// The listeners are copied to an array first, so a listener may add or remove
 			// listeners while the message is being delivered.
-			CloudServiceListener listeners[] = new CloudServiceListener[i];
+			CloudServiceListener listeners[] = new CloudServiceListener[count];
 			CloudServiceListener listenerArray[] = (CloudServiceListener[]) MyCloudService.hosts.toArray(listeners);
-			for (int j = 0; j < i; j++) {
+			for (int j = 0; j < count; j++) {
 				CloudServiceListener cloudServiceListener = listenerArray[j];
 				new StringBuilder("listener = ").append(cloudServiceListener);
 				MyCloudService.getLogTag();

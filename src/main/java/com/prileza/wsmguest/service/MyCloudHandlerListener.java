@@ -10,9 +10,9 @@ final class MyCloudHandlerListener implements CloudServiceListener {
 	final MyCloudHandler handler;
 	final MyCloudService service;
 
-	MyCloudHandlerListener(MyCloudHandler mycloudhandler, MyCloudService mycloudservice) {
-		handler = mycloudhandler;
-		service = mycloudservice;
+	MyCloudHandlerListener(MyCloudHandler handler, MyCloudService service) {
+		this.handler = handler;
+		this.service = service;
 	}
 
 	@Override

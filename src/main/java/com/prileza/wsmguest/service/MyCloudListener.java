@@ -12,17 +12,17 @@ import com.prileza.wsmguest.wguest.WGuestCallback;
 final class MyCloudListener implements WGuestCallback {
 	final MyCloudService service;
 
-	MyCloudListener(MyCloudService myclouservice) {
-		service = myclouservice;
+	MyCloudListener(MyCloudService service) {
+		this.service = service;
 	}
 
-	public final void onHelpInviteInfo(int i, HelpInviteInfo helpinviteinfo) {
+	public final void onHelpInviteInfo(int status, HelpInviteInfo inviteInfo) {
 	}
 
-	public final void onMyCloudProfile(int syncmessage, MyCloudProfile mysyncprofile) {
+	public final void onMyCloudProfile(int status, MyCloudProfile profile) {
 	}
 
-	public final void onMyCloudHostsList(int syncmessage, InviteEntry myinviteentry[]) {
-		MyCloudService.deliverHostsList(service, syncmessage, 1001, myinviteentry);
+	public final void onMyCloudHostsList(int status, InviteEntry entries[]) {
+		MyCloudService.deliverHostsList(service, status, 1001, entries);
 	}
 }

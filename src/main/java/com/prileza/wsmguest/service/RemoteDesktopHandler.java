@@ -10,21 +10,21 @@ import android.os.Message;
 final class RemoteDesktopHandler extends Handler {
 	final RemoteDesktopService service;
 
-	RemoteDesktopHandler(RemoteDesktopService remotedesktopservice) {
+	RemoteDesktopHandler(RemoteDesktopService service) {
 		super();
-		service = remotedesktopservice;
-		RemoteDesktopListener remotedesktoplistener = new RemoteDesktopListener(this, remotedesktopservice);
-		remotedesktopservice.addSessionListener(remotedesktoplistener);
+		this.service = service;
+		RemoteDesktopListener listener = new RemoteDesktopListener(this, service);
+		service.addSessionListener(listener);
 	}
 
 	public final void handleMessage(Message message) {
-		int i = service.sessionListeners.size();
-		if (i > 0) {
+		int count = service.sessionListeners.size();
+		if (count > 0) {
 			// Works on a snapshot copy, so listeners can remove themselves, as ChatActivity does
 			// in onPause, without breaking the loop.
-			SessionListener listeners[] = new SessionListener[i];
+			SessionListener listeners[] = new SessionListener[count];
 			SessionListener listenerArray[] = (SessionListener[]) service.sessionListeners.toArray(listeners);
-			for (int j = 0; j < i; j++) {
+			for (int j = 0; j < count; j++) {
 				listenerArray[j].handleMessage(message);
 			}
 

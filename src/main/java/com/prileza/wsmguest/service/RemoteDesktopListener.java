@@ -11,9 +11,9 @@ final class RemoteDesktopListener implements SessionListener {
 	final RemoteDesktopHandler handler;
 	final RemoteDesktopService service;
 
-	RemoteDesktopListener(RemoteDesktopHandler remotedesktophandler, RemoteDesktopService remotedesktopservice) {
-		handler = remotedesktophandler;
-		service = remotedesktopservice;
+	RemoteDesktopListener(RemoteDesktopHandler handler, RemoteDesktopService service) {
+		this.handler = handler;
+		this.service = service;
 	}
 
 	@Override

@@ -146,25 +146,25 @@ public class WGuestControl
 		return (WGuestControl)sControlMap.get(key);
 	}
 	
-	final void sendMessage(int i, Bundle bundle)
+	final void sendMessage(int what, Bundle bundle)
 	{
 		if (ENABLE_VERBOSE)
-			WLog.d("sendMessage, " + i + ", " + bundle);
+			WLog.d("sendMessage, " + what + ", " + bundle);
 		// When disableEvents is set, every sendMessage overload drops the event silently,
 		// including the delayed 303 posted from onBitmapDraw.
 		if(disableEvents == false)
 		{
-			Message message = RemoteDesktopService.getMessageHandler().obtainMessage(i, this);
+			Message message = RemoteDesktopService.getMessageHandler().obtainMessage(what, this);
 			message.setData(bundle);
 			message.sendToTarget();
 		}
 	}
 	
-	private void sendMessage(int i)
+	private void sendMessage(int what)
 	{
 		if(disableEvents == false)
 		{
-			RemoteDesktopService.getMessageHandler().obtainMessage(i, this).sendToTarget();
+			RemoteDesktopService.getMessageHandler().obtainMessage(what, this).sendToTarget();
 		}
 	}
 	
@@ -194,15 +194,15 @@ public class WGuestControl
 	private native int nativeSendLoginLdap(String domain, String username, String password);
 	private native int nativeSendChatMessage(String message);
 	public native int SendScriptCommand(int script);
-	private native int SendLockKeyboardAndMouse(boolean flag);
-	private native int SendBlankScreen(boolean flag);
+	private native int SendLockKeyboardAndMouse(boolean lock);
+	private native int SendBlankScreen(boolean blank);
 	private native int SendInstallMonitorDriver();
-	private native int SendMarkerMode(boolean flag);
-	public native void SendMouseEvent(int i, int j, int k, int l);
+	private native int SendMarkerMode(boolean start);
+	public native void SendMouseEvent(int x, int y, int buttons, int wheel);
 	public native int ClipboardReceive();
 	public native int ClipboardSend();
 	public native int SendScancodes(char ascCodes[], int size_buf_in);
-	public native int SendUnicode(int uniCode, int keyflag, boolean isNativeKayboaedMode);
+	public native int SendUnicode(int uniCode, int keyflag, boolean isNativeKeyboardMode);
 	public native int SendRefreshScreen();
 
 	/**
@@ -372,7 +372,7 @@ public class WGuestControl
 		return disconnect(0);
 	}
 	
-	public int disconnect(int bundle)
+	public int disconnect(int disconnectMessage)
 	{
 		RemoteDesktopService.ensureServiceThread();
 		int res = 0;
@@ -387,9 +387,9 @@ public class WGuestControl
 		else
 		{
             new Handler().postDelayed(new ControlUpdateTask(this), 3000L);
-			if(bundle == 0)
-				bundle = 108;
-			sendMessage(bundle);
+			if(disconnectMessage == 0)
+				disconnectMessage = 108;
+			sendMessage(disconnectMessage);
 			if(!opened)
 				forceClose = true;
 			res = nativeDisconnect();
@@ -530,25 +530,25 @@ public class WGuestControl
 	{
 	}
 	
-	public Bitmap onBitmapCreate(int i, int j)
+	public Bitmap onBitmapCreate(int width, int height)
 	{
 		if (ENABLE_VERBOSE)
-			WLog.d("onBitmapCreate, w = " + i + ", h = " + j);
-		mHostScreenBitmapSize.set(i, j);
-	    Bitmap bitmap = RemoteDesktopService.createPreviewBitmap(i, j);
+			WLog.d("onBitmapCreate, w = " + width + ", h = " + height);
+		mHostScreenBitmapSize.set(width, height);
+	    Bitmap bitmap = RemoteDesktopService.createPreviewBitmap(width, height);
 	    sendMessage(305);
 		return bitmap;
 	}
 	
-	public void onBitmapDraw(int i, int j, int k, int l)
+	public void onBitmapDraw(int x, int y, int width, int height)
 	{
 		// The region is passed as edges: x, y, x+width, y+height. Example: (10, 20, 5, 5) becomes
 		// (10, 20, 15, 25). Queue result 0 schedules a 303 event after 200 ms, result 1 sends 302
 		// at once, and any other result sends nothing.
-		int code = mBitmapInvalidateQueue.addRegion(i, j, i+k, j+l);
+		int code = mBitmapInvalidateQueue.addRegion(x, y, x+width, y+height);
 		switch(code)
 		{
-		case 0: // '\0'
+		case 0:
 			if(disableEvents == false)	{
 				Handler handler = RemoteDesktopService.getMessageHandler();
 				Message sendMsg = handler.obtainMessage(303, this);
@@ -556,7 +556,7 @@ public class WGuestControl
 			}
 			break;
 
-		case 1: // '\001'
+		case 1:
 			sendMessage(302);
 			break;
 
@@ -580,12 +580,12 @@ public class WGuestControl
 		}
 		else if(res == 1 && !isBlankScreenSecondStep)
 		{
-			int r = SendInstallMonitorDriver();
-			if(r != 0)
+			int installResult = SendInstallMonitorDriver();
+			if(installResult != 0)
 			{
 				sendMessage(113, activeBlankScreenCommand, 0);
 				activeBlankScreenCommand = -1;
-				WLog.w("Failed to send install driver: " + r);
+				WLog.w("Failed to send install driver: " + installResult);
 			}
 		} 
 		else 
@@ -596,30 +596,30 @@ public class WGuestControl
 		}
 	}
 	
-	public void onChatMessageIn(String s, String s1)
+	public void onChatMessageIn(String message, String font)
 	{
-		s = extractChatText(s);
+		message = extractChatText(message);
 		if (ENABLE_VERBOSE)
-			WLog.d("onChatMessageIn " + s + " | font = " + s1);
+			WLog.d("onChatMessageIn " + message + " | font = " + font);
 		Bundle bundle = new Bundle();
-		bundle.putString("text", s);
-		chatMessagesList.add(new ChatMessage(s, false));
+		bundle.putString("text", message);
+		chatMessagesList.add(new ChatMessage(message, false));
 		sendMessage(403, bundle);
 	}
 	
-	public void onChatMessageOut(String s, String s1)
+	public void onChatMessageOut(String message, String font)
 	{
-		s = extractChatText(s);
+		message = extractChatText(message);
 		if (ENABLE_VERBOSE)
-			WLog.d("onChatMessageOut " + s + " | font = " + s1);
-		chatMessagesList.add(new ChatMessage(s, true));
+			WLog.d("onChatMessageOut " + message + " | font = " + font);
+		chatMessagesList.add(new ChatMessage(message, true));
 	}
 	
 	public void onClipboardTransfer(int i, int j, int k)
 	{
 	}
 	
-	public void onClipboardTransferEnd(boolean flag)
+	public void onClipboardTransferEnd(boolean copied)
 	{
 	}
 	
@@ -642,27 +642,27 @@ public class WGuestControl
 		
 	}
 	
-	public Bitmap onCursorCreate(int i, int j)
+	public Bitmap onCursorCreate(int width, int height)
 	{
 		if (ENABLE_VERBOSE)
-			WLog.d("onCursorCreate # " + i + ":" + j);
-		return Bitmap.createBitmap(i, j, android.graphics.Bitmap.Config.ARGB_8888);
+			WLog.d("onCursorCreate # " + width + ":" + height);
+		return Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 	}
 	
-	public void onCursorReady(Bitmap bitmap, int i, int j)
+	public void onCursorReady(Bitmap bitmap, int hotspotX, int hotspotY)
 	{
 		if (ENABLE_VERBOSE)
-			WLog.d("onCursorReady # " + bitmap + " @ " + i + ":" + j);
+			WLog.d("onCursorReady # " + bitmap + " @ " + hotspotX + ":" + hotspotY);
 		// The old cursor bitmap is recycled 500 ms after the 304 event, not at once, so receivers
 		// of 304 can still finish using it.
-		Bitmap tmpBitmap = mHostCursorBitmap;
+		Bitmap oldBitmap = mHostCursorBitmap;
 		mHostCursorBitmap = bitmap;
-		this.mHostCursorHotspot.set(i, j);
+		this.mHostCursorHotspot.set(hotspotX, hotspotY);
 		sendMessage(304);
-		if(tmpBitmap != null)
+		if(oldBitmap != null)
 		{
 			Handler handler = RemoteDesktopService.getMessageHandler();
-			BitmapRecycleTask task = new BitmapRecycleTask(this, tmpBitmap);
+			BitmapRecycleTask task = new BitmapRecycleTask(this, oldBitmap);
 			handler.postDelayed(task, 500L);
 		}
 	}
@@ -684,11 +684,11 @@ public class WGuestControl
 		close();
 	}
 	
-	public void onErrorMessage(int i, String s)
+	public void onErrorMessage(int messageCode, String message)
 	{
 	}
 	
-	public void onHostKeyboardFlags(long l)
+	public void onHostKeyboardFlags(long flags)
 	{
 	}
 	
@@ -789,16 +789,16 @@ public class WGuestControl
 		}
 	}
 	
-	public void onLoginWindows(int i, int j)
+	public void onLoginWindows(int reason, int j)
 	{
 		if (ENABLE_VERBOSE)
-			WLog.d("onLoginWindows(reason:" + i + ")");
+			WLog.d("onLoginWindows(reason:" + reason + ")");
 		RemoteDesktopService.ensureServiceThread();
 		String domain = mPhbook.getDomain();
 		String username = mPhbook.getUsername();
 		String password = mPhbook.getPassword();
-		setPendingLogin(3, i);
-		credentialsNeeded = i != 0
+		setPendingLogin(3, reason);
+		credentialsNeeded = reason != 0
 				|| domain == null
 				|| username == null
 				|| domain.isEmpty()
@@ -866,11 +866,11 @@ public class WGuestControl
 		    RemoteDesktopService.getMessageHandler();
 		    switch(res)
 		    {
-		    case 0: // '\0'
+		    case 0:
 		    	sendMessage(101);
 		        break;
 
-		    case 12: // '\f'
+		    case 12:
 		        sendMessage(111);
 		        close();
 		        break;
@@ -886,10 +886,10 @@ public class WGuestControl
 	    }
 	}
 	
-	public void onScriptCommandResult(int i, int j)
+	public void onScriptCommandResult(int script, int result)
 	{
 		if (ENABLE_VERBOSE)
-			WLog.d("onScriptCommandResult " + i + " " + j);
+			WLog.d("onScriptCommandResult " + script + " " + result);
 	}
 	
 	public void onStartSession(int sessionType)
@@ -1030,7 +1030,7 @@ public class WGuestControl
 	
 	public int sendMarkerMode()
 	{
-		int res = SendMarkerMode(true ^ markerModeStarted);
+		int res = SendMarkerMode(!markerModeStarted);
 		if (res == 0) {
 			markerModeStarted = !markerModeStarted;
 		}

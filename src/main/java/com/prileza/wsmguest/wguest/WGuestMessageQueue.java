@@ -25,10 +25,10 @@ public class WGuestMessageQueue
 	{
 		synchronized (m_delayedMessagesMap)
 		{
-			Runnable r = m_delayedMessagesMap.remove(messageHandle);
-			if (r != null)
+			Runnable task = m_delayedMessagesMap.remove(messageHandle);
+			if (task != null)
 			{
-				sHandler.removeCallbacks(r);
+				sHandler.removeCallbacks(task);
 			}
 		}
 	}
