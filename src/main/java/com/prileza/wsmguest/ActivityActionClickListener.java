@@ -13,7 +13,7 @@ final class ActivityActionClickListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         this.activity.performPendingAction();
     }
 }

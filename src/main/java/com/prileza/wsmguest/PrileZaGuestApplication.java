@@ -2,6 +2,7 @@ package com.prileza.wsmguest;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import com.prileza.utils.NativeGuest;
 import com.prileza.utils.common.AppDirs;
@@ -31,8 +32,8 @@ public class PrileZaGuestApplication extends Application {
         return verbosityMode;
     }
 
-    public static void writeDtlLog(String str) {
-        NativeGuest.saveDtlLog(str);
+    public static void writeDtlLog(String path) {
+        NativeGuest.saveDtlLog(path);
     }
 
     public static Context getAppContext() {
@@ -41,19 +42,19 @@ public class PrileZaGuestApplication extends Application {
 
     @Override
     public void onCreate() {
-        boolean z = true;
+        boolean highVerbosity = true;
         super.onCreate();
         // Must be set before anything below, since static callers reach the context through
         // getAppContext.
         appContext = getApplicationContext();
         WGuestMessageQueue.prepare();
         // Verbose when the build is debuggable or the verbosity marker file exists
-        if ((appContext.getApplicationInfo().flags & 2) == 0) {
+        if ((appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
             if (!new File(AppDirs.getSdcardConfigPath("opt.verbosity.high")).exists()) {
-                z = false;
+                highVerbosity = false;
             }
         }
-        verbose = z;
+        verbose = highVerbosity;
         WLog.setVerbosityMode(verbose ? verbosityMode : lowVerbosityMode);
     }
 }

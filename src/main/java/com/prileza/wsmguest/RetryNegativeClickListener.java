@@ -15,7 +15,7 @@ final class RetryNegativeClickListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         MainActivity.logDebug("downloadingRetryDialog onnegative");
         WebConfigService.cancelDownload();
     }

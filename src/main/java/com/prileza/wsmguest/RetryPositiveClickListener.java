@@ -16,7 +16,7 @@ final class RetryPositiveClickListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         MainActivity.logDebug("downloadingRetryDialog onpositive");
         WebConfigService.retryDownload();
     }

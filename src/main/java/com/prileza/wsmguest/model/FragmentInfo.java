@@ -46,8 +46,8 @@ public class FragmentInfo implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(tag);
-        parcel.writeParcelable(details, i);
+        parcel.writeParcelable(details, flags);
     }
 }

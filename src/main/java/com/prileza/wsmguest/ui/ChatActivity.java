@@ -29,7 +29,7 @@ public class ChatActivity extends ListActivity implements SessionListener {
 
 	WGuestControl control = null;
 
-	SoftKeyboardHelper connectionListener;
+	SoftKeyboardHelper keyboardHelper;
 
 	private ArrayList messages;
 	private ChatMessageAdapter messageAdapter;
@@ -42,8 +42,8 @@ public class ChatActivity extends ListActivity implements SessionListener {
 		getListView().setSelection(messages.size() - 1);
 	}
 
-	private static void logDebug(String str) {
-		if (debugLogging) WLog.v("ChatActivity: " + str);
+	private static void logDebug(String message) {
+		if (debugLogging) WLog.v("ChatActivity: " + message);
 	}
 
 	@Override
@@ -55,8 +55,7 @@ public class ChatActivity extends ListActivity implements SessionListener {
 			switch (msg.what) {
 				// incoming chat message
 				case 403: {
-					Bundle data = msg.getData();
-					appendMessage(new ChatMessage(data.getString("text"), false));
+					appendMessage(new ChatMessage(msg.getData().getString("text"), false));
 				}
 				break;
 				// connection dropped
@@ -114,7 +113,7 @@ public class ChatActivity extends ListActivity implements SessionListener {
 		// This assumes the service is running. The listener is removed here and added again in
 		// onResume, which keeps the activity from getting messages while it is paused.
 		RemoteDesktopService.getCurrentService().removeSessionListener(this);
-		connectionListener.detach();
+		keyboardHelper.detach();
 
 		if (control != null) {
 			// The number 4 is passed here and to resumeSession in onResume. The two calls must use
@@ -129,8 +128,8 @@ public class ChatActivity extends ListActivity implements SessionListener {
 		logDebug("onResume");
 
 		// A new helper is made on each resume, and onPause detaches it.
-		connectionListener = new SoftKeyboardHelper(this);
-		connectionListener.attach();
+		keyboardHelper = new SoftKeyboardHelper(this);
+		keyboardHelper.attach();
 
 		int controlKey = getIntent().getIntExtra("ConnectionControl", 0);
 		control = WGuestControl.getControlByKey(controlKey);

@@ -15,6 +15,6 @@ final class KeyboardClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.connectionListener.toggleKeyboard();
+		activity.keyboardHelper.toggleKeyboard();
 	}
 }

@@ -44,8 +44,8 @@ public class RemoteDesktopActivity extends Activity implements SessionListener {
 	private PopupWindow popupBside;
 	private SkinButtonsManager skinButtons;
 
-	private static void logDebug(String str) {
-		if (debugLogging) WLog.v("RemoteDesktopActivity: " + str);
+	private static void logDebug(String message) {
+		if (debugLogging) WLog.v("RemoteDesktopActivity: " + message);
 	}
 
 	public PopupWindow getPopupBside() {

@@ -25,8 +25,7 @@ final class ConnectingDismissListener implements DialogInterface.OnDismissListen
         this.dialog.control = null;
 
         // remove event listener
-        RemoteDesktopService service = RemoteDesktopService.getCurrentService();
-        service.removeSessionListener(this.dialog);
+        RemoteDesktopService.getCurrentService().removeSessionListener(this.dialog);
     }
 
 }

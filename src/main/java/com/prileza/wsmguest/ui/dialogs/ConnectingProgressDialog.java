@@ -2,7 +2,6 @@ package com.prileza.wsmguest.ui.dialogs;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Message;
 
@@ -45,8 +44,7 @@ public final class ConnectingProgressDialog extends ProgressDialog implements Se
 
         // setup basic layout and listeners
         setCancelable(false);
-        Resources appResources = context.getResources();
-        defaultMessage = appResources.getString(R.string.conprogress_dialog_title);
+        defaultMessage = context.getResources().getString(R.string.conprogress_dialog_title);
         setTitle(defaultMessage);
         setButton(ProgressDialog.BUTTON_NEGATIVE, context.getString(R.string.button_cancel), new CancelClickListener(this));
         setOnShowListener(new ConnectingShowListener(this));
@@ -67,8 +65,7 @@ public final class ConnectingProgressDialog extends ProgressDialog implements Se
         alive = true;
 
         // register as session listener
-        RemoteDesktopService service = RemoteDesktopService.getCurrentService();
-        service.addSessionListener(this);
+        RemoteDesktopService.getCurrentService().addSessionListener(this);
 
         // pre-set message if any
         String msg = (String) pendingMessages.get(controlKey);

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Message;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -61,8 +60,7 @@ public final class LoginDialog extends AlertDialog implements SessionListener {
                 // setup dialog title
                 setTitle(String.format(getContext().getString(R.string.login_wisemoauth_title), getContext().getString(R.string.brand_name)));
                 // inflate layout into this dialog
-                LayoutInflater factory = activity.getLayoutInflater();
-                View view = factory.inflate(R.layout.login_prileza, null);
+                View view = activity.getLayoutInflater().inflate(R.layout.login_prileza, null);
                 // retrieve views
                 messageView = (TextView) view.findViewById(R.id.message);
                 usernameField = (EditText) view.findViewById(R.id.login_prileza_usr);
@@ -76,8 +74,7 @@ public final class LoginDialog extends AlertDialog implements SessionListener {
                 // setup dialog layout
                 setTitle(R.string.login_sysauth_title);
                 // inflate layout into this dialog
-                LayoutInflater factory = activity.getLayoutInflater();
-                View view = factory.inflate(R.layout.login_windows, null);
+                View view = activity.getLayoutInflater().inflate(R.layout.login_windows, null);
                 // retrieve views
                 messageView = (TextView) view.findViewById(R.id.message);
                 usernameField = (EditText) view.findViewById(R.id.login_windows_usr);
@@ -90,8 +87,7 @@ public final class LoginDialog extends AlertDialog implements SessionListener {
                 // setup dialog layout
                 setTitle(R.string.login_ldapauth_title);
                 // inflate layout into this dialog
-                LayoutInflater factory = activity.getLayoutInflater();
-                View view = factory.inflate(R.layout.login_ldap, null);
+                View view = activity.getLayoutInflater().inflate(R.layout.login_ldap, null);
                 // retrieve views
                 messageView = (TextView) view.findViewById(R.id.message);
                 domainField = (EditText) view.findViewById(R.id.login_ldap_srv);
@@ -116,8 +112,7 @@ public final class LoginDialog extends AlertDialog implements SessionListener {
         // setup dialog layout
         setTitle(R.string.login_pwdauth_title);
         // inflate layout into this dialog
-        LayoutInflater factory = getLayoutInflater();
-        View view = factory.inflate(R.layout.shared_password, null);
+        View view = getLayoutInflater().inflate(R.layout.shared_password, null);
         // retrieve views
         passwordField = (EditText) view.findViewById(R.id.login_password);
         messageView = (TextView) view.findViewById(R.id.message);
@@ -257,8 +252,7 @@ public final class LoginDialog extends AlertDialog implements SessionListener {
 
     @Override
     public void handleMessage(Message msg) {
-        Object msgControl = msg.obj;
-        if (control != msgControl) {
+        if (control != msg.obj) {
             // not from us
             return;
         }

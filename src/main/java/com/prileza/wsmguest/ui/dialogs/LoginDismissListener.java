@@ -14,7 +14,6 @@ final class LoginDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
         // remove event listener
-        RemoteDesktopService service = RemoteDesktopService.getCurrentService();
-        service.removeSessionListener(this.dialog);
+        RemoteDesktopService.getCurrentService().removeSessionListener(this.dialog);
     }
 }

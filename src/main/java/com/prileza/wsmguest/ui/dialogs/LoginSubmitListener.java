@@ -1,7 +1,6 @@
 package com.prileza.wsmguest.ui.dialogs;
 
 import android.content.DialogInterface;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -9,20 +8,20 @@ import com.prileza.wsmguest.R;
 import com.prileza.wsmguest.service.RemoteDesktopService;
 
 final class LoginSubmitListener implements View.OnClickListener {
-    final LoginShowListener dialog;
+    final LoginShowListener showListener;
 
-    LoginSubmitListener(LoginShowListener dialog) {
-        this.dialog = dialog;
+    LoginSubmitListener(LoginShowListener showListener) {
+        this.showListener = showListener;
     }
 
     @Override
     public void onClick(View v) {
         // Sends credentials for the dialog type. An unknown type sends nothing but still notifies
         // the service and dismisses.
-        switch (dialog.dialog.type) {
+        switch (showListener.dialog.type) {
             case 1: {
                 // forward password
-                dialog.dialog.control.sendLoginPassword(dialog.dialog.passwordField.getText().toString());
+                showListener.dialog.control.sendLoginPassword(showListener.dialog.passwordField.getText().toString());
                 break;
             }
             case 2: {
@@ -30,56 +29,55 @@ final class LoginSubmitListener implements View.OnClickListener {
                 String newPassword = null;
 
                 // retrieve fields
-                String username = dialog.dialog.usernameField.getText().toString();
-                String password = dialog.dialog.passwordField.getText().toString();
+                String username = showListener.dialog.usernameField.getText().toString();
+                String password = showListener.dialog.passwordField.getText().toString();
 
                 // forward to correct layout depending if change password or not
-                if (!dialog.dialog.passwordChangeMode) {
+                if (!showListener.dialog.passwordChangeMode) {
                     // remember password for retry if mustchange
-                    dialog.dialog.password = password;
+                    showListener.dialog.password = password;
                 } else {
                     // retrieve fields
-                    newPassword = dialog.dialog.newPasswordField.getText().toString();
-                    password = dialog.dialog.password;
-                    String passwordRepeat = dialog.dialog.confirmPasswordField.getText().toString();
+                    newPassword = showListener.dialog.newPasswordField.getText().toString();
+                    password = showListener.dialog.password;
+                    String passwordRepeat = showListener.dialog.confirmPasswordField.getText().toString();
 
                     // make sure new password is valid
                     if (TextUtils.isEmpty(newPassword)) {
-                        dialog.dialog.showError(LoginDialog.errorPasswordEmpty);
+                        showListener.dialog.showError(LoginDialog.errorPasswordEmpty);
                         return;
                     }
                     if (!newPassword.equals(passwordRepeat)) {
-                        dialog.dialog.showError(LoginDialog.errorPasswordsDontMatch);
+                        showListener.dialog.showError(LoginDialog.errorPasswordsDontMatch);
                         return;
                     }
 
                     // show standard login view
-                    dialog.dialog.usernameField.setVisibility(View.VISIBLE);
-                    dialog.dialog.passwordField.setVisibility(View.VISIBLE);
-                    dialog.dialog.newPasswordField.setVisibility(View.GONE);
-                    dialog.dialog.confirmPasswordField.setVisibility(View.GONE);
+                    showListener.dialog.usernameField.setVisibility(View.VISIBLE);
+                    showListener.dialog.passwordField.setVisibility(View.VISIBLE);
+                    showListener.dialog.newPasswordField.setVisibility(View.GONE);
+                    showListener.dialog.confirmPasswordField.setVisibility(View.GONE);
 
                     // restore button
-                    dialog.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(R.string.login_btn_login);
-                    dialog.dialog.passwordChangeMode = false;
+                    showListener.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(R.string.login_btn_login);
+                    showListener.dialog.passwordChangeMode = false;
                 }
                 // send login
-                dialog.dialog.control.sendLoginPrileZa(username, password, newPassword);
+                showListener.dialog.control.sendLoginPrileZa(username, password, newPassword);
                 break;
             }
             case 3: {
-                dialog.dialog.control.sendLoginWindows(dialog.dialog.domainField.getText().toString(), dialog.dialog.usernameField.getText().toString(), dialog.dialog.passwordField.getText().toString());
+                showListener.dialog.control.sendLoginWindows(showListener.dialog.domainField.getText().toString(), showListener.dialog.usernameField.getText().toString(), showListener.dialog.passwordField.getText().toString());
                 break;
             }
             case 4: {
-                dialog.dialog.control.sendLoginLdap(dialog.dialog.domainField.getText().toString(), dialog.dialog.usernameField.getText().toString(), dialog.dialog.passwordField.getText().toString());
+                showListener.dialog.control.sendLoginLdap(showListener.dialog.domainField.getText().toString(), showListener.dialog.usernameField.getText().toString(), showListener.dialog.passwordField.getText().toString());
                 break;
             }
         }
         // notify the service handler
-        Handler service = RemoteDesktopService.getMessageHandler();
         // The service is told a login was sent before the dialog closes.
-        service.obtainMessage(202).sendToTarget();
-        dialog.dialog.dismiss();
+        RemoteDesktopService.getMessageHandler().obtainMessage(202).sendToTarget();
+        showListener.dialog.dismiss();
     }
 }

@@ -33,13 +33,13 @@ public class DlgPhonebookNew extends SherlockActivity
 	 * Throws if the spinner has no selected item, since getSelectedItem then returns null.
 	 */
 	public void btnClick_Ok(View v) {
-		String s = "Ok clicked: \n";
+		String text = "Ok clicked: \n";
 		// The toast lists description, host id and profile, one per line.
-		s += descriptionEdit.getText().toString() + "\n" +
+		text += descriptionEdit.getText().toString() + "\n" +
 				hostIdEdit.getText().toString() + "\n" + 
 				profileSpinner.getSelectedItem().toString();
 		
-		Toast.makeText(this, s, Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 		finish();
 	}
 	

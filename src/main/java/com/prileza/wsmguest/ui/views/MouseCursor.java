@@ -40,8 +40,7 @@ final class MouseCursor
 		mappedPoint = new Point();
 		
 		Bitmap mouseHighlight = BitmapFactory.decodeResource(view.getResources(), R.drawable.mouse_large);
-		byte[] ninepatch = mouseHighlight.getNinePatchChunk();
-		highlight = new NinePatchDrawable(view.getResources(),mouseHighlight, ninepatch, new Rect(), null);
+		highlight = new NinePatchDrawable(view.getResources(),mouseHighlight, mouseHighlight.getNinePatchChunk(), new Rect(), null);
 		
 		// Recomputes halfSize from the current scale, so the highlight size follows
 		// cursorHighlightSize times scale from the start.
