@@ -264,8 +264,8 @@ public abstract class AbstractDynamicDoubleListFragment extends
 	 */
 	public final MainActivity getMainActivity() {
 		log("getMainActivity");
-		final FragmentActivity a = getActivity();
-		return a == null ? null : (MainActivity) a;
+		final FragmentActivity activity = getActivity();
+		return activity == null ? null : (MainActivity) activity;
 	}
 
 	/**
@@ -371,7 +371,7 @@ public abstract class AbstractDynamicDoubleListFragment extends
 	public final void updateMainPane() {
 		log("updateMainPane");
 		if (mainFragment != null && mainFragment.isVisible()) {
-			mainFragment.refresh2();
+			mainFragment.refresh();
 		}
 	}
 

@@ -23,11 +23,11 @@ import com.prileza.wsmguest.ui.fragments.nestedFragments.NavOptionsBaseFragment;
  */
 public final class MyCloudDynamicDoubleListFragment extends CommandsDynamicDoubleListFragment {
 
-	private static boolean DEBUG2 = false;
+	private static boolean DEBUG = false;
 	protected Menu optionsMenu;
 
 	private static void log(String msg) {
-		if (DEBUG2) {
+		if (DEBUG) {
 			WLog.v("MyCloudDynamicDoubleListFragment: " + msg);
 		}
 	}

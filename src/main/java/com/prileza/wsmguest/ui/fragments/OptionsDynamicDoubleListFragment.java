@@ -20,7 +20,6 @@ import com.prileza.wsmguest.ui.fragments.nestedFragments.CompressionFragment;
 import com.prileza.wsmguest.ui.fragments.nestedFragments.DesktopOptimizationFragment;
 import com.prileza.wsmguest.ui.fragments.nestedFragments.DisplayOptionsFragment;
 import com.prileza.wsmguest.ui.fragments.nestedFragments.ListFragmentBase;
-import com.prileza.wsmguest.ui.fragments.nestedFragments.MainListListener;
 import com.prileza.wsmguest.ui.fragments.nestedFragments.MyCloudAccountFragment;
 import com.prileza.wsmguest.ui.fragments.nestedFragments.NavOptionsBaseFragment;
 import com.prileza.wsmguest.ui.fragments.nestedFragments.NavOptionsDetailsEmptyFragment;
@@ -41,7 +40,7 @@ public final class OptionsDynamicDoubleListFragment
 		extends
 			PhonebookOptionsDoubleListFragment {
 
-	private static boolean	DEBUG3	= false;
+	private static boolean	DEBUG	= false;
 	protected OptionsDetails optionsDetails;
 
 	public OptionsDynamicDoubleListFragment() {
@@ -96,7 +95,7 @@ public final class OptionsDynamicDoubleListFragment
 		return retVal;
 	}
 	private static void log(String msg) {
-		if (DEBUG3) {
+		if (DEBUG) {
 
 			WLog.i("OptionsDynamicDoubleListFragment: " + msg);
 		}
@@ -114,7 +113,7 @@ public final class OptionsDynamicDoubleListFragment
 	protected final ListFragmentBase createMainFragment() {
 		log("initMainFragment");
 		OptionsFragment f = new OptionsFragment();
-		f.setListener((MainListListener) this);
+		f.setListener(this);
 		mainFragment = f;
 		return f;
 	}
@@ -215,10 +214,9 @@ public final class OptionsDynamicDoubleListFragment
 	}
 
 	@Override
-	protected final String initPanes() {
+	protected final String getPropertiesFilePath() {
 		String filename = "/DefaultConnectionProperties.xml";
-		String path = DeviceInfo.getPrivateConfigFolder(getActivity()) + filename;
-		return path;
+		return DeviceInfo.getPrivateConfigFolder(getActivity()) + filename;
 	}
 
 	@Override

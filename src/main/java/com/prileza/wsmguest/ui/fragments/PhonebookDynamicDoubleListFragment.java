@@ -31,7 +31,7 @@ import java.util.List;
 public final class PhonebookDynamicDoubleListFragment extends
 		PhonebookOptionsDoubleListFragment {
 
-	private static boolean logEnabled3 = false;
+	private static boolean logEnabled = false;
 	protected boolean editMode = false;
 	protected boolean showingDetails = false;
 
@@ -40,7 +40,7 @@ public final class PhonebookDynamicDoubleListFragment extends
 	private String previousPhonebookFile = null;
 
 	private static void log(String paramString) {
-		if (!logEnabled3) {
+		if (!logEnabled) {
 			return;
 		}
 		WLog.v("PhonebookDynamicDoubleListFragment: " + paramString);
@@ -76,20 +76,20 @@ public final class PhonebookDynamicDoubleListFragment extends
 	 * Reads as true once the nested pane has an address entered; with no nested pane it is false.
 	 */
 	private boolean hasUnsavedChanges() {
-		ConnectionPropertiesFragment localObject = findPhonebookFragment();
-		if (localObject == null) {
+		ConnectionPropertiesFragment fragment = findPhonebookFragment();
+		if (fragment == null) {
 			return false;
 		} else {
-			return localObject.hasAddress();
+			return fragment.hasAddress();
 		}
 	}
 
 	private boolean isNestedFragmentAdded() {
-		ConnectionPropertiesFragment localObject = findPhonebookFragment();
-		if (localObject == null) {
+		ConnectionPropertiesFragment fragment = findPhonebookFragment();
+		if (fragment == null) {
 			return false;
 		} else {
-			return localObject.isAdded();
+			return fragment.isAdded();
 		}
 	}
 
@@ -109,25 +109,25 @@ public final class PhonebookDynamicDoubleListFragment extends
 	 * yields null.
 	 */
 	@Override
-	final String getFullClassNameByStackLevel(int paramInt) {
-		if (paramInt == 1) {
+	final String getFullClassNameByStackLevel(int stackPos) {
+		if (stackPos == 1) {
 			return PhonebookFragment.class.getCanonicalName();
 		}
-		if (paramInt == 2) {
+		if (stackPos == 2) {
 			return CommandsDetailsListFragment.class.getCanonicalName();
 		}
 		return null;
 	}
 
 	@Override
-	protected final void updateDetailsFragment(Details paramDetails) {
+	protected final void updateDetailsFragment(Details details) {
 		log("updateDetailsFragment");
-		detailsFragment.setDetails2(paramDetails);
+		detailsFragment.setDetails2(details);
 	}
 
-	public final void setEditMode(boolean b) {
-		log("setEditMode " + b);
-		this.editMode = b;
+	public final void setEditMode(boolean editMode) {
+		log("setEditMode " + editMode);
+		this.editMode = editMode;
 	}
 
 	@Override
@@ -140,10 +140,10 @@ public final class PhonebookDynamicDoubleListFragment extends
 	 * Only a PhonebookFragment main pane can remove entries; for any other main pane the call does
 	 * nothing.
 	 */
-	public final void removeEntry(int n) {
+	public final void removeEntry(int entryId) {
 		log("removeEntry");
 		if (mainFragment instanceof PhonebookFragment) {
-			((PhonebookFragment) mainFragment).removeEntry(n);
+			((PhonebookFragment) mainFragment).removeEntry(entryId);
 		}
 	}
 
@@ -211,11 +211,11 @@ public final class PhonebookDynamicDoubleListFragment extends
 	}
 
 	public final boolean isNestedReady() {
-		ConnectionPropertiesFragment localObject = findPhonebookFragment();
-		if (localObject == null) {
+		ConnectionPropertiesFragment fragment = findPhonebookFragment();
+		if (fragment == null) {
 			return false;
 		} else {
-			return localObject.isNewPhonebook();
+			return fragment.isNewPhonebook();
 		}
 	}
 
@@ -249,11 +249,10 @@ public final class PhonebookDynamicDoubleListFragment extends
 	}
 
 	@Override
-	public final boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-		String str = null;
+	public final boolean onOptionsItemSelected(MenuItem item) {
+		String folder = null;
 		MainActivity localMainActivity = getMainActivity();
-		int id = paramMenuItem.getItemId();
-		switch (id) {
+		switch (item.getItemId()) {
 		case android.R.id.home:
 			// Up acts as back only when not already at the top of the navigation.
 			if (!localMainActivity.isActionBarUpNavigationAtTop()) {
@@ -267,17 +266,17 @@ public final class PhonebookDynamicDoubleListFragment extends
 			getMainActivity().setDiscardDialogSuppressed(false);
 			// Resets the temporary properties file to defaults so the new phonebook starts empty
 			// rather than from the last one edited.
-			phonebookConfig.load(this.initPanes());
+			phonebookConfig.load(this.getPropertiesFilePath());
 			phonebookConfig.loadDefault();
 			phonebookConfig.save();
-			str = DeviceInfo.getPhonebookFolder();
-			DeviceInfo.ensureDirectory(str);
+			folder = DeviceInfo.getPhonebookFolder();
+			DeviceInfo.ensureDirectory(folder);
 			// A fresh UUID names the file, so each new phonebook gets its own file in the
 			// phonebook folder.
 			String strFileName = DeviceInfo.generateUuid() + ".xml";
 			OptionsDetails localOptionsDetails = new OptionsDetails(
 					SettingsSection.NEW_PHONEBOOK,
-					getString(R.string.command_type_new_phonebook), str + "/"
+					getString(R.string.command_type_new_phonebook), folder + "/"
 							+ strFileName);
 			createFragment(new FragmentInfo(
 					ConnectionPropertiesFragment.class.getCanonicalName(),
@@ -286,12 +285,12 @@ public final class PhonebookDynamicDoubleListFragment extends
 		default:
 			break;
 		}
-		return super.onOptionsItemSelected(paramMenuItem);
+		return super.onOptionsItemSelected(item);
 	}
 
 	// Returns false when a discard dialog was shown instead of going back.
 	public final boolean handleBackPressed() {
-		boolean b = true;
+		boolean proceed = true;
 		// A new, empty phonebook pane asks before it is dropped; one with an address, or no longer
 		// attached, is stored and the back press goes ahead.
 		if (isNestedReady()) {
@@ -300,16 +299,16 @@ public final class PhonebookDynamicDoubleListFragment extends
 				updateMainPane();	
 			} else {
 				getMainActivity().showDefaultDiscardDialog();
-				b = false;
+				proceed = false;
 			}
 		}
-		return b;
+		return proceed;
 	}
 
 	public final void refreshNested() {
-		ConnectionPropertiesFragment localObject = findPhonebookFragment();
-		if (localObject != null) {
-			localObject.clearCancelled();
+		ConnectionPropertiesFragment fragment = findPhonebookFragment();
+		if (fragment != null) {
+			fragment.clearCancelled();
 		}
 	}
 }

@@ -15,7 +15,7 @@ public abstract class PhonebookOptionsDoubleListFragment extends
 	/**
 	 * Scratch file in the private config folder that holds the properties being edited.
 	 */
-	protected String initPanes() {
+	protected String getPropertiesFilePath() {
 		return DeviceInfo.getPrivateConfigFolder(getActivity())
 				+ "/tmp_properties.xml";
 	}
@@ -27,14 +27,14 @@ public abstract class PhonebookOptionsDoubleListFragment extends
 					+ " : " + "onAttach");
 		}
 		super.onAttach(activity);
-		String str = initPanes();
+		String path = getPropertiesFilePath();
 		phonebookConfig = new XmlConfigPhbook();
 		// A nonzero result is an error code; it is only logged, and the config object is kept
 		// either way.
-		int i = phonebookConfig.load(str);
-		if (i != 0) {
-			WLog.e("Error while load phonebook from file.\n" + "File = " + str
-					+ " errcode = " + i);
+		int errorCode = phonebookConfig.load(path);
+		if (errorCode != 0) {
+			WLog.e("Error while load phonebook from file.\n" + "File = " + path
+					+ " errcode = " + errorCode);
 		}
 	}
 

@@ -33,11 +33,11 @@ public final class AboutFragment extends NavOptionsBaseFragment implements
 	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		// Both items must exist in the layout, or setOnClickListener throws.
-		View tab1 = view.findViewById(R.id.item_eula);
-		View tab2 = view.findViewById(R.id.item_copyrights);
+		View eulaItem = view.findViewById(R.id.item_eula);
+		View copyrightsItem = view.findViewById(R.id.item_copyrights);
 		AboutClickListener listener = new AboutClickListener(this);
-		tab1.setOnClickListener(listener);
-		tab2.setOnClickListener(listener);
+		eulaItem.setOnClickListener(listener);
+		copyrightsItem.setOnClickListener(listener);
 		TextView textView = (TextView) view
 				.findViewById(R.id.options_about_tv_program_version);
 		// Each info field is optional in the layout; any view that is missing is simply skipped.

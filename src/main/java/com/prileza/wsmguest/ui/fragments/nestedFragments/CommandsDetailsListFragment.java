@@ -39,6 +39,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Detail pane listing the session commands (remote control, chat, disconnect, connection
  * properties) for one phonebook or address entry, rebuilt whenever the matching WGuestControl
@@ -47,7 +49,7 @@ import java.util.Map;
 public class CommandsDetailsListFragment extends NavOptionsBaseFragment
 		implements AdapterView.OnItemClickListener, CloudServiceListener,
 		SessionListener, FragmentClickListener {
-	private static boolean DEBUG4 = false;
+	private static boolean DEBUG = false;
 
 	private ListView listView;
 
@@ -149,7 +151,7 @@ public class CommandsDetailsListFragment extends NavOptionsBaseFragment
 	}
 
 	private static void logDebug(String message) {
-		if (DEBUG4) {
+		if (DEBUG) {
 			WLog.v("NavCommandDetailsListFragment: " + message);
 		}
 	}
@@ -222,7 +224,7 @@ public class CommandsDetailsListFragment extends NavOptionsBaseFragment
 			// Unboxing assumes msg.obj is an Integer; a null obj would throw. Any status ends the
 			// wait, so this fragment is no longer registered with MyCloudService.
 			MyCloudService.removeHost(this);
-			if ((Integer) msg.obj == 200) {
+			if ((Integer) msg.obj == HttpStatus.SC_OK) {
 				startSession(pendingArgs.getInt("sessionType"));
 				// Reset after use so a later authorization message does not replay the old session
 				// type.
@@ -248,10 +250,10 @@ public class CommandsDetailsListFragment extends NavOptionsBaseFragment
 
 			adapter = new MasterListAdapter(activity);
 
-			int supportedSessions = 0;
+			int activeSessions = 0;
 			WGuestControl wguestControl = findControl();
 			if (wguestControl != null) {
-				supportedSessions = wguestControl.getSessionMask();
+				activeSessions = wguestControl.getSessionMask();
 			}
 
 			// Create a list of children.
@@ -261,12 +263,12 @@ public class CommandsDetailsListFragment extends NavOptionsBaseFragment
 			// remote control, 4 for chat.
 			children.add(createItem(R.string.command_type_remote_control, "",
 					R.drawable.session_rc,
-					((supportedSessions & 1) != 0) ? true : false,
+					((activeSessions & 1) != 0) ? true : false,
 					CommandType.REMOTE_CONTROL));
 
 			children.add(createItem(R.string.command_type_chat, "",
 					R.drawable.session_chat,
-					((supportedSessions & 4) != 0) ? true : false,
+					((activeSessions & 4) != 0) ? true : false,
 					CommandType.CHAT));
 
 			simpleAdapter = new SimpleAdapter(getActivity(), children,
@@ -278,7 +280,7 @@ public class CommandsDetailsListFragment extends NavOptionsBaseFragment
 					simpleAdapter);
 
 			// Disconnect is offered only while at least one session is active.
-			if (supportedSessions != 0) {
+			if (activeSessions != 0) {
 				// Disconnect section.
 				children = new LinkedList<Map<String, String>>();
 				children.add(createItem(R.string.command_type_disconnect, "",
@@ -365,17 +367,17 @@ public class CommandsDetailsListFragment extends NavOptionsBaseFragment
 		adapter.setSelectedPosition(position);
 		// Rows may be String headers or HashMap items; anything else is ignored. Items default to
 		// REMOTE_CONTROL unless their map names a type.
-		Object obj = adapter.getItem(position);
+		Object item = adapter.getItem(position);
 		Log.d("Guest",
 				"onListItemClick: ViewType:" + adapter.getItemViewType(position)
-						+ " " + obj.getClass().getName());
+						+ " " + item.getClass().getName());
 		String selectedItem = null;
 		CommandType itemType = CommandType.REMOTE_CONTROL;
 		String imageName = null;
-		if (obj instanceof String) {
-			selectedItem = (String) obj;
-		} else if (obj instanceof HashMap<?, ?>) {
-			Map<String, String> map = (Map<String, String>) obj;
+		if (item instanceof String) {
+			selectedItem = (String) item;
+		} else if (item instanceof HashMap<?, ?>) {
+			Map<String, String> map = (Map<String, String>) item;
 			selectedItem = map.get("title");
 			itemType = CommandType.valueOf(map.get("details_type"));
 			imageName = map.get("image");

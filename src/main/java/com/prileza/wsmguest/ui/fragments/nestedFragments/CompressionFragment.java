@@ -44,8 +44,8 @@ public final class CompressionFragment extends OptionsDetailsFragment implements
 	}
 
 	@Override
-	protected final void loadSettings(XmlConfigPhbook phonebook2) {
-		switch (phonebook2.getCompressionLevel()) {
+	protected final void loadSettings(XmlConfigPhbook configPhbook) {
+		switch (configPhbook.getCompressionLevel()) {
 		case 12:
 			noneButton.setChecked(true);
 			break;

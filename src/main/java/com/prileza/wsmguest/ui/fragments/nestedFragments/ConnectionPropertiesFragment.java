@@ -87,7 +87,7 @@ public class ConnectionPropertiesFragment extends OptionsFragment implements
 	protected final MasterListAdapter buildListAdapter() {
 		logDebug("updateListView");
 		MainActivity mainActivity = getMainActivity();
-		MasterListAdapter logAdapter = new MasterListAdapter(mainActivity);
+		MasterListAdapter optionsAdapter = new MasterListAdapter(mainActivity);
 		logDebug("addProfileSection");
 		int iconResID = R.drawable.op_communication_profiles;
 		int commProfileStringID = R.string.phonebook_communication_profile;
@@ -103,11 +103,11 @@ public class ConnectionPropertiesFragment extends OptionsFragment implements
 		List<OptionsItem> children = new LinkedList<OptionsItem>();
 		children.add(createItem(commProfileStringID, iconResID,
 				SettingsSection.COMMUNICATION_PROFILE));
-		addSection(logAdapter, R.string.phonebook_communication_profile_header,
+		addSection(optionsAdapter, R.string.phonebook_communication_profile_header,
 				children);
-		addSecuritySection(logAdapter);
-		addConnectionSection(logAdapter);
-		return logAdapter;
+		addSecuritySection(optionsAdapter);
+		addConnectionSection(optionsAdapter);
+		return optionsAdapter;
 	}
 
 	@Override

@@ -64,7 +64,7 @@ public class ConnectionsFragment extends MasterListFragment {
 		if (items.size() <= 0) {
 			saveSelection("");
 		}
-		return createAdapter2(items);
+		return createAdapter(items);
 	}
 
 }

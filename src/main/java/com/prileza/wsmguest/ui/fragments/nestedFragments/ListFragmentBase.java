@@ -20,13 +20,13 @@ public abstract class ListFragmentBase extends SherlockListFragment {
 	/**
 	 * Handles the supplied details if applicable. It is a no-op by default.
 	 *
-	 * @param d
+	 * @param details
 	 *            the details to handle
 	 */
-	public void onDetails(Details d) {
+	public void onDetails(Details details) {
 	}
 
-	public void refresh2() {
+	public void refresh() {
 	}
 
 	public final void setListener(MainListListener listener) {

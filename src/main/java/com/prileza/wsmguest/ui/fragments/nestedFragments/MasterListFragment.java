@@ -84,19 +84,19 @@ public abstract class MasterListFragment extends ListFragmentBase {
 
 	protected abstract MasterListAdapter buildAdapter();
 
-	protected final MasterListAdapter createAdapter2(List<HostItem> list) {
+	protected final MasterListAdapter createAdapter(List<HostItem> list) {
 		final String name = getTitle();
 		log("createAdapter(" + name + ", " + list + ")");
-		MasterListAdapter local = new MasterListAdapter(getActivity());
+		MasterListAdapter listAdapter = new MasterListAdapter(getActivity());
 		// An empty list gives an adapter with no section, so no header is shown.
 		if (list.size() != 0) {
-			local.addSection(name, new ItemListAdapter(getActivity(), list));
+			listAdapter.addSection(name, new ItemListAdapter(getActivity(), list));
 		}
-		return local;
+		return listAdapter;
 	}
 
 	@Override
-	public void refresh2() {
+	public void refresh() {
 		log("update");
 		if (isAdded()) {
 			this.adapter = buildAdapter();
@@ -210,7 +210,7 @@ public abstract class MasterListFragment extends ListFragmentBase {
 		super.onResume();
 		// Set before refresh, so the posted invalidate is not skipped.
 		resumed = true;
-		refresh2();
+		refresh();
 	}
 
 	@Override

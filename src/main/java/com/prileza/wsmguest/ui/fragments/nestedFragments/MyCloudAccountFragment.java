@@ -40,23 +40,23 @@ public final class MyCloudAccountFragment extends OptionsDetailsFragment {
         MyCloudService.clearSavedAccount();
 
         if (AppMode.isWebConnectMode()) {
-            String str = passwordField.getText().toString();
+            String password = passwordField.getText().toString();
             // The tab placeholder stands for an already stored password
-            if (str.equals("\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t")) str = null;
+            if (password.equals("\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t")) password = null;
             XmlConfigGuest.saveMyCloudProfile(
                     urlField.getText().toString(),
                     userNameField.getText().toString(),
-                    str,
+                    password,
                     domainField.getText().toString());
 
         } else {
             // An unchanged placeholder becomes null so the stored password is kept rather than
             // overwritten with sixteen tabs.
-            String str = passwordField.getText().toString();
-            if (str.equals("\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t")) str = null;
+            String password = passwordField.getText().toString();
+            if (password.equals("\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t")) password = null;
             XmlConfigGuest.saveMyCloudWebAccount(
                     userNameField.getText().toString(),
-                    str,
+                    password,
                     urlField.getText().toString()
             );
         }
@@ -76,7 +76,7 @@ public final class MyCloudAccountFragment extends OptionsDetailsFragment {
     }
 
     @Override
-    protected final void loadSettings(XmlConfigPhbook c) {
+    protected final void loadSettings(XmlConfigPhbook configPhbook) {
         // Only domain starts as null; url, user and pass are assigned in both branches, while
         // domain stays null outside WebConnect mode.
         String url, user, pass, domain = null;
@@ -102,11 +102,11 @@ public final class MyCloudAccountFragment extends OptionsDetailsFragment {
         if (!TextUtils.isEmpty(url) && url.equals(XmlConfigGuest.getDefaultMyCloudUrl())) url = "";
         // The real password never reaches the field: a stored one shows as sixteen tabs, which
         // onValueChanged and the verify listener recognise as "keep the stored password".
-        String passST = TextUtils.isEmpty(pass) ? "" : "\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t";
+        String passwordText = TextUtils.isEmpty(pass) ? "" : "\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t";
 
         // Text is set before the watchers are attached below, so filling the fields does not fire
         // onValueChanged and wipe the saved account.
-        passwordField.setText(passST);
+        passwordField.setText(passwordText);
         urlField.setText(url);
         userNameField.setText(user);
 

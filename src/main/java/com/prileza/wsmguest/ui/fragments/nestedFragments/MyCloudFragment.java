@@ -47,7 +47,7 @@ public class MyCloudFragment extends MasterListFragment implements CloudServiceL
 	private boolean forceReload = false, loading = false, autoUpdating, visible;
 
 	private AutoRefreshTask refreshTask = new AutoRefreshTask(this);
-	private boolean attached, resumed2, subscribed;
+	private boolean attached, tabResumed, subscribed;
 
 	Handler handler = new Handler();
 
@@ -62,7 +62,7 @@ public class MyCloudFragment extends MasterListFragment implements CloudServiceL
 		log("updateListView");
 		MasterListAdapter adapter;
 		if (!MyCloudService.isAvailable()) {
-			adapter = createAdapter2(new LinkedList<HostItem>());
+			adapter = createAdapter(new LinkedList<HostItem>());
 		} else {
 			log("loadHostsList");
 			InviteEntry[] invites = MyCloudService.getHostsList();
@@ -74,7 +74,7 @@ public class MyCloudFragment extends MasterListFragment implements CloudServiceL
 				// instead of asking again.
 				forceReload = false;
 				MyCloudService.refreshHosts();
-				adapter = createAdapter2(new LinkedList<HostItem>());
+				adapter = createAdapter(new LinkedList<HostItem>());
 			} else {
 				setLoadingState(false);
 				adapter = buildHostAdapter(invites);
@@ -107,21 +107,20 @@ public class MyCloudFragment extends MasterListFragment implements CloudServiceL
 		// cleared only when this tab is resumed and visible.
 		if (!found && !TextUtils.isEmpty(selectedId)) {
 			saveSelection("");
-			if (resumed2 && visible)
+			if (tabResumed && visible)
 				getMainActivity().clearDetailsPane();
 		}
 		Collections.sort(hosts);
-		MasterListAdapter arrayAdapter = createAdapter2(hosts);
-		return arrayAdapter;
+		return createAdapter(hosts);
 	}
 
-	private void setLoadingState(boolean stateFlag) {
-		log("setLoadingState " + stateFlag);
-		loading = stateFlag;
-		// The views are null until onCreateView has run; the flag is still recorded so refresh2
+	private void setLoadingState(boolean isLoading) {
+		log("setLoadingState " + isLoading);
+		loading = isLoading;
+		// The views are null until onCreateView has run; the flag is still recorded so refresh
 		// can tell a load is in progress.
 		if (emptyView != null && loadingView != null) {
-			if (stateFlag) {
+			if (isLoading) {
 				emptyView.setVisibility(View.GONE);
 				loadingView.setVisibility(View.VISIBLE);
 			} else {
@@ -192,7 +191,7 @@ public class MyCloudFragment extends MasterListFragment implements CloudServiceL
 			clearList();
 			// Makes buildAdapter skip the cached list and ask the service again.
 			forceReload = true;
-			refresh2();
+			refresh();
 		}
 	}
 
@@ -229,7 +228,7 @@ public class MyCloudFragment extends MasterListFragment implements CloudServiceL
 	@Override
 	public void onPause() {
 		log("onPause");
-		resumed2 = false;
+		tabResumed = false;
 		super.onPause();
 		stopServiceSubscription();
 	}
@@ -237,7 +236,7 @@ public class MyCloudFragment extends MasterListFragment implements CloudServiceL
 	@Override
 	public void onResume() {
 		log("onResume");
-		resumed2 = true;
+		tabResumed = true;
 		super.onResume();
 		// The visibility hint follows the parent double-list fragment; with any other parent this
 		// tab counts as hidden.
@@ -271,7 +270,7 @@ public class MyCloudFragment extends MasterListFragment implements CloudServiceL
 			visible = true;
 			// The first condition already guarantees visible is true; subscription happens at most
 			// once through the subscribed flag.
-			if (attached && resumed2 && visible) {
+			if (attached && tabResumed && visible) {
 				log("subscribed to myCloud service");
 				if (!subscribed) {
 					MyCloudService.addHost(this);
@@ -291,7 +290,7 @@ public class MyCloudFragment extends MasterListFragment implements CloudServiceL
 	 * callback tears down only after one of them turns false.
 	 */
 	private void stopServiceSubscription() {
-		if (!attached || !resumed2 || !visible) {
+		if (!attached || !tabResumed || !visible) {
 			if (subscribed) {
 				log("unsubscribe from myCloud service");
 				MyCloudService.removeHost(this);
@@ -306,7 +305,7 @@ public class MyCloudFragment extends MasterListFragment implements CloudServiceL
 			return;
 		// The autoUpdating flag stops a second refresh chain from being posted on the shared
 		// handler.
-		if (!autoUpdating && attached && resumed2 && visible
+		if (!autoUpdating && attached && tabResumed && visible
 				&& MyCloudService.isAvailable()) {
 			log("subscribed to myCloud autoupdates");
 			handler.post(refreshTask);
@@ -335,10 +334,10 @@ public class MyCloudFragment extends MasterListFragment implements CloudServiceL
 	}
 
 	@Override
-	public final void refresh2() {
+	public final void refresh() {
 		log("update");
 		emptyView.setText(R.string.empty_list_msg);
-		super.refresh2();
+		super.refresh();
 		// Leaves the loading indicator showing while a load is in progress, rather than
 		// overwriting it with a logged-off or empty message.
 		if ((adapter == null || adapter.getCount() <= 0) && !loading)
@@ -378,14 +377,14 @@ public class MyCloudFragment extends MasterListFragment implements CloudServiceL
 			setLoadingState(false);
 			result = ((Integer) msg.obj).intValue();
 			if (result == HttpStatus.SC_OK) {
-				refresh2();
+				refresh();
 				setLoadingState(false);
 				startAutoUpdates();
 			} else if (result == HttpStatus.SC_NOT_MODIFIED) {
 				// Not-modified still rebuilds once when the list is empty, so cached hosts appear
 				// after a view rebuild.
 				if (adapter.getCount() == 0)
-					refresh2();
+					refresh();
 				startAutoUpdates();
 			} else if (result != 4104) {
 				stopAutoUpdates();
@@ -412,7 +411,7 @@ public class MyCloudFragment extends MasterListFragment implements CloudServiceL
 				if (adapter != null && adapter.getCount() == 0
 						&& !TextUtils.isEmpty(getSelectedKey())) {
 					saveSelection("");
-					if (resumed2 && visible)
+					if (tabResumed && visible)
 						getMainActivity().clearDetailsPane();
 				}
 			}
@@ -426,8 +425,7 @@ public class MyCloudFragment extends MasterListFragment implements CloudServiceL
 
 	@Override
 	public final String getTitle() {
-		String title = getActivity().getString(R.string.title_tab_mycloud);
-		return title;
+		return getActivity().getString(R.string.title_tab_mycloud);
 	}
 	
 	private BroadcastReceiver connectivityReceiver = new ConnectivityReceiver(

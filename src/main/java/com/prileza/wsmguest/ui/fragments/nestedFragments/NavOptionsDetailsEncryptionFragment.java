@@ -28,31 +28,31 @@ public final class NavOptionsDetailsEncryptionFragment extends OptionsDetailsFra
         if (isChecked) {
             // The id-to-code table here must match the one in loadSettings; an id not listed saves
             // 0.
-            int action = 0;
+            int encryption = 0;
             switch (v.getId()) {
                 case R.id.encryption_compatible:
-                    action = 29;
+                    encryption = 29;
                     break;
                 case R.id.encryption_none:
-                    action = 30;
+                    encryption = 30;
                     break;
                 case R.id.encryption_data_intregrity:
-                    action = 31;
+                    encryption = 31;
                     break;
                 case R.id.encryption_keyboard:
-                    action = 32;
+                    encryption = 32;
                     break;
                 case R.id.encryption_data_intregrity_keyboard:
-                    action = 33;
+                    encryption = 33;
                     break;
                 case R.id.encryption_high:
-                    action = 34;
+                    encryption = 34;
                     break;
                 case R.id.encryption_very_high:
-                    action = 35;
+                    encryption = 35;
                     break;
             }
-            phonebook.setPreferredEncryption(action);
+            phonebook.setPreferredEncryption(encryption);
             // Every accepted change is persisted at once.
             phonebook.save();
         }
@@ -93,22 +93,22 @@ public final class NavOptionsDetailsEncryptionFragment extends OptionsDetailsFra
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Every button shares checkedListener, so applyChange tells them apart by view id.
-        View r = inflater.inflate(R.layout.nav_options_details_encryption_preferred, container, false);
-        compatibleButton = (RadioButton) r.findViewById(R.id.encryption_compatible);
+        View view = inflater.inflate(R.layout.nav_options_details_encryption_preferred, container, false);
+        compatibleButton = (RadioButton) view.findViewById(R.id.encryption_compatible);
         compatibleButton.setOnCheckedChangeListener(checkedListener);
-        noneButton = (RadioButton) r.findViewById(R.id.encryption_none);
+        noneButton = (RadioButton) view.findViewById(R.id.encryption_none);
         noneButton.setOnCheckedChangeListener(checkedListener);
-        dataIntegrityButton = (RadioButton) r.findViewById(R.id.encryption_data_intregrity);
+        dataIntegrityButton = (RadioButton) view.findViewById(R.id.encryption_data_intregrity);
         dataIntegrityButton.setOnCheckedChangeListener(checkedListener);
-        keyboardButton = (RadioButton) r.findViewById(R.id.encryption_keyboard);
+        keyboardButton = (RadioButton) view.findViewById(R.id.encryption_keyboard);
         keyboardButton.setOnCheckedChangeListener(checkedListener);
-        dataIntegrityKeyboardButton = (RadioButton) r.findViewById(R.id.encryption_data_intregrity_keyboard);
+        dataIntegrityKeyboardButton = (RadioButton) view.findViewById(R.id.encryption_data_intregrity_keyboard);
         dataIntegrityKeyboardButton.setOnCheckedChangeListener(checkedListener);
-        highButton = (RadioButton) r.findViewById(R.id.encryption_high);
+        highButton = (RadioButton) view.findViewById(R.id.encryption_high);
         highButton.setOnCheckedChangeListener(checkedListener);
-        veryHighButton = (RadioButton) r.findViewById(R.id.encryption_very_high);
+        veryHighButton = (RadioButton) view.findViewById(R.id.encryption_very_high);
         veryHighButton.setOnCheckedChangeListener(checkedListener);
 
-        return r;
+        return view;
     }
 }

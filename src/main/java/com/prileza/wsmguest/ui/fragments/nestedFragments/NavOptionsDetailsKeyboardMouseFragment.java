@@ -27,10 +27,10 @@ public final class NavOptionsDetailsKeyboardMouseFragment extends OptionsDetails
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View r = inflater.inflate(R.layout.nav_options_details_keyboard_mouse, container, false);
-        openAtStartupCheckBox = (CheckBox) r.findViewById(R.id.open_at_startup);
+        View view = inflater.inflate(R.layout.nav_options_details_keyboard_mouse, container, false);
+        openAtStartupCheckBox = (CheckBox) view.findViewById(R.id.open_at_startup);
         // Only this checkbox is wired to checkedListener.
         openAtStartupCheckBox.setOnCheckedChangeListener(checkedListener);
-        return r;
+        return view;
     }
 }

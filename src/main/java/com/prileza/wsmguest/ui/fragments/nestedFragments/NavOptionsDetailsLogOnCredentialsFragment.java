@@ -57,14 +57,14 @@ public final class NavOptionsDetailsLogOnCredentialsFragment extends OptionsDeta
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View r = inflater.inflate(R.layout.nav_options_details_log_on_credentials, container, false);
-        usernameEdit = (EditText) r.findViewById(R.id.user_name);
+        View view = inflater.inflate(R.layout.nav_options_details_log_on_credentials, container, false);
+        usernameEdit = (EditText) view.findViewById(R.id.user_name);
         usernameEdit.addTextChangedListener(new FieldChangeWatcher(usernameEdit, this));
-        passwordEdit = (EditText) r.findViewById(R.id.password);
+        passwordEdit = (EditText) view.findViewById(R.id.password);
         passwordEdit.setOnFocusChangeListener(focusListener);
         passwordEdit.addTextChangedListener(new FieldChangeWatcher(passwordEdit, this));
-        domainEdit = (EditText) r.findViewById(R.id.domain);
+        domainEdit = (EditText) view.findViewById(R.id.domain);
         domainEdit.addTextChangedListener(new FieldChangeWatcher(domainEdit, this));
-        return r;
+        return view;
     }
 }

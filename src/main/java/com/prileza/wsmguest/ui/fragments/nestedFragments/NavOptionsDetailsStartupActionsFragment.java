@@ -44,18 +44,18 @@ public final class NavOptionsDetailsStartupActionsFragment extends OptionsDetail
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View r = inflater.inflate(R.layout.nav_options_details_startup_actions, container, false);
+        View view = inflater.inflate(R.layout.nav_options_details_startup_actions, container, false);
 
         // Ids here must match the cases in applyChange, or a box's change is saved without setting
         // its flag.
-        lockKeyboardMouseCheckBox = (CheckBox) r.findViewById(R.id.lock_keyboard_mouse);
+        lockKeyboardMouseCheckBox = (CheckBox) view.findViewById(R.id.lock_keyboard_mouse);
         lockKeyboardMouseCheckBox.setOnCheckedChangeListener(checkedListener);
 
-        blankDisplayCheckBox = (CheckBox) r.findViewById(R.id.blank_display);
+        blankDisplayCheckBox = (CheckBox) view.findViewById(R.id.blank_display);
         blankDisplayCheckBox.setOnCheckedChangeListener(checkedListener);
 
-        suspendOtherGuestsCheckBox = (CheckBox) r.findViewById(R.id.suspend_other_guests);
+        suspendOtherGuestsCheckBox = (CheckBox) view.findViewById(R.id.suspend_other_guests);
         suspendOtherGuestsCheckBox.setOnCheckedChangeListener(checkedListener);
-        return r;
+        return view;
     }
 }

@@ -50,8 +50,8 @@ public class OptionsFragment extends ListFragmentBase implements DetailsListener
         return new OptionsItem(titleId, iconId, settingsSection);
     }
 
-    private static void log(String str) {
-        if (logEnabled) WLog.v("NavOptionsFragment: " + str);
+    private static void log(String message) {
+        if (logEnabled) WLog.v("NavOptionsFragment: " + message);
     }
 
     @Override
@@ -80,8 +80,7 @@ public class OptionsFragment extends ListFragmentBase implements DetailsListener
 
     protected final void addSection(MasterListAdapter masterListAdapter, int titleId, List<OptionsItem> items) {
         log("addSection");
-        OptionsSectionAdapter optionsSectionAdapter = new OptionsSectionAdapter(getActivity(), items);
-        masterListAdapter.addSection(titleId, optionsSectionAdapter);
+        masterListAdapter.addSection(titleId, new OptionsSectionAdapter(getActivity(), items));
     }
 
     @Override
@@ -159,9 +158,9 @@ public class OptionsFragment extends ListFragmentBase implements DetailsListener
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         log("onCreateView");
-        View view = layoutInflater.inflate(R.layout.nav_list_master_fragment, viewGroup, false);
+        View view = inflater.inflate(R.layout.nav_list_master_fragment, container, false);
         // The adapter is built here but attached in onViewCreated, after the ListView exists.
         adapter = buildListAdapter();
         adapter.notifyDataSetChanged();
@@ -224,9 +223,9 @@ public class OptionsFragment extends ListFragmentBase implements DetailsListener
     }
 
     @Override
-    public void onViewCreated(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         log("onViewCreated");
-        super.onViewCreated(view, bundle);
+        super.onViewCreated(view, savedInstanceState);
         getListView().setAdapter(adapter);
         if (adapter != null)
             restoreSelectedPosition();

@@ -34,8 +34,8 @@ public class PhonebookFragment extends MasterListFragment {
         connectionType = MainTab.PHONEBOOK;
     }
 
-    private static void log(String str) {
-        if (logEnabled) WLog.v("NavPhonebookFragment: " + str);
+    private static void log(String message) {
+        if (logEnabled) WLog.v("NavPhonebookFragment: " + message);
     }
 
     /**
@@ -44,22 +44,22 @@ public class PhonebookFragment extends MasterListFragment {
      */
     private static ArrayList<String> listPhonebookFiles() {
         log("enumerateFiles");
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> fileNames = new ArrayList<>();
         String phonebookFolder = DeviceInfo.getPhonebookFolder();
         log("Phonebook Path: " + phonebookFolder);
         File[] fileArray = new File(phonebookFolder).listFiles();
         if (fileArray != null) {
             log("Size: " + fileArray.length);
-            for (int i2 = 0; i2 < fileArray.length; i2++) {
-                if (fileArray[i2].isDirectory()) {
-                    log("Phonebook folder:" + fileArray[i2].getName());
+            for (int i = 0; i < fileArray.length; i++) {
+                if (fileArray[i].isDirectory()) {
+                    log("Phonebook folder:" + fileArray[i].getName());
                 } else {
-                    log("Phonebook file:" + fileArray[i2].getName());
-                    arrayList.add(fileArray[i2].getName());
+                    log("Phonebook file:" + fileArray[i].getName());
+                    fileNames.add(fileArray[i].getName());
                 }
             }
         } else log("Phonebook List error: can't list" + phonebookFolder);
-        return arrayList;
+        return fileNames;
     }
 
     /**
@@ -90,7 +90,7 @@ public class PhonebookFragment extends MasterListFragment {
                 // selected for this tab.
                 if (hostItem.getDescription().equals(activity.getSelectedListItem(getConnectionType())))
                     activity.clearDetailsPane();
-                refresh2();
+                refresh();
                 // A second refresh is posted to run after the current layout pass, on top of the
                 // immediate one.
                 getListView().post(new PhonebookRefreshRunnable(this));
@@ -118,13 +118,13 @@ public class PhonebookFragment extends MasterListFragment {
                 WGuestControl control;
                 control = WGuestControl.getByAddressAndProfile(xmlConfigPhbook.getAddress(),
                         xmlConfigPhbook.getProfile());
-                int d;
+                int key;
 
                 // Key 0 means no live guest control matches this entry's address and profile.
-                if (control != null) d = control.getKey();
-                else d = 0;
+                if (control != null) key = control.getKey();
+                else key = 0;
 
-                hostItems.add(createItem(xmlConfigPhbook.getDescription(), d, path));
+                hostItems.add(createItem(xmlConfigPhbook.getDescription(), key, path));
                 xmlConfigPhbook.destroy();
             }
         }
@@ -132,10 +132,10 @@ public class PhonebookFragment extends MasterListFragment {
         // Sorted by HostItem's natural order, so positions follow that order rather than file
         // order.
         Collections.sort(hostItems);
-        return createAdapter2(hostItems);
+        return createAdapter(hostItems);
     }
 
-    protected final PhonebookDynamicDoubleListFragment getHostFragment2() {
+    protected final PhonebookDynamicDoubleListFragment getPhonebookHostFragment() {
         return (PhonebookDynamicDoubleListFragment) super.getHostFragment();
     }
 

@@ -18,13 +18,13 @@ final class PhonebookItemLongClickListener implements AdapterView.OnItemLongClic
     }
 
     @Override
-    public final boolean onItemLongClick(AdapterView adapterView, View view, int i, long j) {
-        if (fragment.getHostFragment2().isEditMode()) {
+    public final boolean onItemLongClick(AdapterView adapterView, View view, int position, long id) {
+        if (fragment.getPhonebookHostFragment().isEditMode()) {
             Toast.makeText(fragment.getActivity(), R.string.phonebook_finish_edit_before_delete, Toast.LENGTH_LONG).show();
 
         } else {
-            HostItem hostItem = fragment.getEntry(i);
-            fragment.getMainActivity().showPhonebookDeleteDialog(i, hostItem.getName());
+            HostItem hostItem = fragment.getEntry(position);
+            fragment.getMainActivity().showPhonebookDeleteDialog(position, hostItem.getName());
         }
         // Always consumes the long press, so no context menu or click follows it.
         return true;

@@ -12,6 +12,6 @@ final class PhonebookRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        fragment.refresh2();
+        fragment.refresh();
     }
 }

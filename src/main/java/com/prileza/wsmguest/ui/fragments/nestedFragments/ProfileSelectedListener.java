@@ -20,7 +20,7 @@ final class ProfileSelectedListener implements AdapterView.OnItemSelectedListene
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         final Activity activity = quickConnectFragment.getActivity();
         // Runs on every selection, including ones set in code, so restored selections are saved as
         // well.
@@ -29,6 +29,6 @@ final class ProfileSelectedListener implements AdapterView.OnItemSelectedListene
     }
 
     @Override
-    public final void onNothingSelected(AdapterView<?> arg0) {
+    public final void onNothingSelected(AdapterView<?> parent) {
     }
 }

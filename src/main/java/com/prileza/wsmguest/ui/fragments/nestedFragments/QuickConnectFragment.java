@@ -29,6 +29,8 @@ import com.prileza.wsmguest.ui.adapters.SessionTypeAdapter;
 
 import java.util.TreeMap;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Quick connect content
  */
@@ -76,7 +78,7 @@ public class QuickConnectFragment extends SherlockFragment implements CloudServi
                 // Unregisters on any result, and before starting the session, so a later 1002
                 // message cannot start the same connection twice.
                 MyCloudService.removeHost(this);
-                if (result == 200) {
+                if (result == HttpStatus.SC_OK) {
                     RemoteDesktopService.startSessionForAddress(pendingArgs.getString("address"), pendingArgs.getString("profile"),
                             pendingArgs.getInt("session"));
                     // Resets to an empty bundle rather than null, so a stray later read returns
@@ -156,8 +158,7 @@ public class QuickConnectFragment extends SherlockFragment implements CloudServi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View rootView = inflater.inflate(R.layout.nav_quick_connect, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.nav_quick_connect, container, false);
     }
 
     @Override

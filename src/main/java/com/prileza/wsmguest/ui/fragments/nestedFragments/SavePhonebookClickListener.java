@@ -34,8 +34,8 @@ final class SavePhonebookClickListener implements View.OnClickListener {
             	String profile = cursor.getString(2);
             	String folder = DeviceInfo.getPhonebookFolder();
             	DeviceInfo.ensureDirectory(folder);
-            	String fn = DeviceInfo.generateUuid() + ".xml";
-            	if(null != fn) {
+            	String fileName = DeviceInfo.generateUuid() + ".xml";
+            	if(null != fileName) {
             		XmlConfigPhbook phonebook = new XmlConfigPhbook();
                     // Starts from DefaultConnectionProperties.xml when it loads, and from the
                     // built-in defaults when loadFile returns nonzero.
@@ -48,7 +48,7 @@ final class SavePhonebookClickListener implements View.OnClickListener {
 
             		// A result of 0 means the file was stored. The toast shows success or failure
             		// with the host name.
-            		int result = phonebook.storeFile(folder + "/" + fn, 2, true);
+            		int result = phonebook.storeFile(folder + "/" + fileName, 2, true);
 
                     phonebook.destroy();
             		final Activity activity = historyFragment.getActivity();

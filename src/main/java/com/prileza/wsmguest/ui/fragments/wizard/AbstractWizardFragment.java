@@ -23,13 +23,12 @@ public abstract class AbstractWizardFragment extends SherlockFragment {
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-		log("onOptionsItemSelected " + paramMenuItem);
-		int i = paramMenuItem.getItemId();
+	public boolean onOptionsItemSelected(MenuItem item) {
+		log("onOptionsItemSelected " + item);
 		boolean result;
-		switch (i) {
+		switch (item.getItemId()) {
 		default:
-			result = super.onOptionsItemSelected(paramMenuItem);
+			result = super.onOptionsItemSelected(item);
 			break;
 		case android.R.id.home:
 			log("onOptionsItemSelected home");

@@ -9,8 +9,8 @@ final class ContinueClickListener implements View.OnClickListener {
 
 	final LoginWizardFragment fragment;
 
-	ContinueClickListener(LoginWizardFragment paramLoginWizardFragment) {
-		fragment = paramLoginWizardFragment;
+	ContinueClickListener(LoginWizardFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

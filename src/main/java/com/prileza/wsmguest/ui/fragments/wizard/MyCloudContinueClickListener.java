@@ -9,8 +9,8 @@ final class MyCloudContinueClickListener implements View.OnClickListener {
 
 	final MyCloudLoginFragment fragment;
 
-	MyCloudContinueClickListener(MyCloudLoginFragment paramWebConnectLoginFragment) {
-		fragment = paramWebConnectLoginFragment;
+	MyCloudContinueClickListener(MyCloudLoginFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -57,10 +57,10 @@ public class MyCloudLoginFragment extends AbstractWizardFragment implements
 
 	static void onContinueClick(MyCloudLoginFragment fragment) {
 		// Both email and password must be non-empty before any request is sent.
-		boolean bool = !TextUtils.isEmpty(fragment.emailField.getText())
+		boolean hasCredentials = !TextUtils.isEmpty(fragment.emailField.getText())
 				&& !TextUtils.isEmpty(fragment.passwordField.getText());
 
-		if (bool == false) {
+		if (!hasCredentials) {
 			Toast.makeText(fragment.getActivity(),
 					R.string.invalid_credentials,
 					Toast.LENGTH_SHORT).show();
@@ -92,11 +92,11 @@ public class MyCloudLoginFragment extends AbstractWizardFragment implements
 	}
 
 	@Override
-	public final void onMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public final void onMessage(Message msg) {
+		switch (msg.what) {
 		// Request result; obj holds the HTTP status code as an Integer.
 		case 1002:
-			int statusCode = (Integer) paramMessage.obj;
+			int statusCode = (Integer) msg.obj;
 			if (progressDialog != null) {
 				progressDialog.cancel();
 			}
@@ -119,8 +119,7 @@ public class MyCloudLoginFragment extends AbstractWizardFragment implements
 							(rememberPassword) ? password : "", webConnectUrl);
 				}
 				MainActivity.showWizard = false;
-				Intent localIntent = new Intent(activity, MainActivity.class);
-				startActivity(localIntent);
+				startActivity(new Intent(activity, MainActivity.class));
 				activity.finish();
 				return;
 			} else {
@@ -155,8 +154,7 @@ public class MyCloudLoginFragment extends AbstractWizardFragment implements
 	    							R.string.webconnect_profile_name));
 
 				}
-				// 1 is Toast.LENGTH_LONG.
-				Toast.makeText(getActivity(), message, 1).show();
+				Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
 			}
 			break;
 		default:

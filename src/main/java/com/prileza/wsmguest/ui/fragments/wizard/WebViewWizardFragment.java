@@ -15,37 +15,36 @@ import com.prileza.utils.common.WLog;
  */
 public class WebViewWizardFragment extends AbstractWizardFragment {
 
-	private static boolean logEnabled2 = false;
+	private static boolean logEnabled = false;
 	private WebView webView;
 	private View loadingView;
 
 	public static void log(String paramString) {
-		if (!logEnabled2) {
+		if (!logEnabled) {
 			return;
 		}
 		WLog.v("WebViewWizard: " + paramString);
 	}
 
-	public static WebViewWizardFragment newInstance(String paramString) {
+	public static WebViewWizardFragment newInstance(String url) {
 		log("newInstance");
 		WebViewWizardFragment webViewWizardFragment = new WebViewWizardFragment();
 		// Kept in the arguments, so each page has its own URL and gets it back after a restore.
 		Bundle arguments = new Bundle();
-		arguments.putString("url", paramString);
+		arguments.putString("url", url);
 		webViewWizardFragment.setArguments(arguments);
 		webViewWizardFragment.setHasOptionsMenu(true);
 		return webViewWizardFragment;
 	}
 
-	protected final void setLoadingState(boolean paramBoolean) {
+	protected final void setLoadingState(boolean loading) {
 		log("setLoadingState");
-		if (paramBoolean) {
-			// 8 is View.GONE and 0 is View.VISIBLE.
-			webView.setVisibility(8);
-			loadingView.setVisibility(0);
+		if (loading) {
+			webView.setVisibility(View.GONE);
+			loadingView.setVisibility(View.VISIBLE);
 		} else {
-			webView.setVisibility(0);
-			loadingView.setVisibility(8);
+			webView.setVisibility(View.VISIBLE);
+			loadingView.setVisibility(View.GONE);
 		}
 	}
 
