@@ -244,7 +244,7 @@ public final class DeviceInfo {
         return stringBuilder.toString();
     }
 
-    public static String getIpAddress2(Context context) {
+    public static String getWifiIpAddress(Context context) {
         String ipAddress = null;
         if (context != null) {
             try {

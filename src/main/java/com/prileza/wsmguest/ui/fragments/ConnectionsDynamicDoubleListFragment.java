@@ -81,7 +81,7 @@ public final class ConnectionsDynamicDoubleListFragment
 
 	@Override
 	protected final void updateDetailsFragment(Details data) {
-		detailsFragment.setDetails2(data);
+		detailsFragment.setDetails(data);
 	}
 
 	@Override

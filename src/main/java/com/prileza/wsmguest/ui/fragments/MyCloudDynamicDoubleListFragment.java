@@ -56,7 +56,7 @@ public final class MyCloudDynamicDoubleListFragment extends CommandsDynamicDoubl
 	@Override
 	protected final void updateDetailsFragment(Details data) {
 		log("updateDetailsFragment");
-		detailsFragment.setDetails2(data);
+		detailsFragment.setDetails(data);
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -77,7 +77,7 @@ public final class MyCloudDynamicDoubleListFragment extends CommandsDynamicDoubl
 	@Override
 	protected final void updateDetails(Details details) {
 		log("updateDetails");
-		detailsFragment.setDetails2(details);
+		detailsFragment.setDetails(details);
 	}
 
 	@Override

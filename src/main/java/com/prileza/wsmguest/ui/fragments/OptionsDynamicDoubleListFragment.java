@@ -149,7 +149,7 @@ public final class OptionsDynamicDoubleListFragment
 				detailsFragment.setListener(this);
 				t.commit(); // might not be in commit-state yet, but task has
 							// been posted to UIthread now.
-				detailsFragment.setDetails2(data);
+				detailsFragment.setDetails(data);
 			}
 		}
 	}
@@ -173,7 +173,7 @@ public final class OptionsDynamicDoubleListFragment
 		detailsFragment = getFragmentByType(optionsDetails == null
 				? SettingsSection.NONE
 				: optionsDetails.getSectionType());
-		detailsFragment.setDetails2(details);
+		detailsFragment.setDetails(details);
 		detailsFragment.setListener(this);
 		notifySubTitleUpdater();
 		return detailsFragment;

@@ -122,7 +122,7 @@ public final class PhonebookDynamicDoubleListFragment extends
 	@Override
 	protected final void updateDetailsFragment(Details details) {
 		log("updateDetailsFragment");
-		detailsFragment.setDetails2(details);
+		detailsFragment.setDetails(details);
 	}
 
 	public final void setEditMode(boolean editMode) {
@@ -150,7 +150,7 @@ public final class PhonebookDynamicDoubleListFragment extends
 	@Override
 	protected final void updateDetails(Details details) {
 		log("updateDetails");
-		detailsFragment.setDetails2(details);
+		detailsFragment.setDetails(details);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public final class AboutFragment extends NavOptionsBaseFragment implements
 	}
 
 	@Override
-	public final void setDetails2(Details details) {
+	public final void setDetails(Details details) {
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public final class AboutFragment extends NavOptionsBaseFragment implements
 		textView = (TextView) view
 				.findViewById(R.id.options_about_info_ip_address_val);
 		if (textView != null)
-			textView.setText(DeviceInfo.getIpAddress2(getActivity()));
+			textView.setText(DeviceInfo.getWifiIpAddress(getActivity()));
 
 		textView = (TextView) view
 				.findViewById(R.id.options_about_info_mac_address_val);

@@ -237,7 +237,7 @@ public class CommandsDetailsListFragment extends NavOptionsBaseFragment
 	}
 
 	@Override
-	public final void setDetails2(Details aDetails) {
+	public final void setDetails(Details aDetails) {
 		logDebug("setDetails");
 		Log.d("Guest", String.valueOf(aDetails != null));
 		if (aDetails != null) {

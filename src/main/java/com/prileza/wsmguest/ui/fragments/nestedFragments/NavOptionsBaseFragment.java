@@ -54,15 +54,7 @@ public abstract class NavOptionsBaseFragment extends SherlockFragment implements
      */
     public abstract void initFromBundle(Bundle arg);
 
-    public abstract void setDetails2(Details details);
-
-    /**
-     * FragmentClickListener's setter, for the subclasses that implement it: hands the details to
-     * setDetails2.
-     */
-    public void setDetails(Details details) {
-        setDetails2(details);
-    }
+    public abstract void setDetails(Details details);
 
     /**
      * Gets the activity to which this fragment is attached

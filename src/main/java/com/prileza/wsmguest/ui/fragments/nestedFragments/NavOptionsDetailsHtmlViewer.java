@@ -14,7 +14,7 @@ import com.prileza.wsmguest.model.Details;
 import com.prileza.wsmguest.ui.fragments.FragmentClickListener;
 
 /**
- * Shows the page at url in a WebView; the url comes from HtmlViewerDetails via setDetails2.
+ * Shows the page at url in a WebView; the url comes from HtmlViewerDetails via setDetails.
  */
 public class NavOptionsDetailsHtmlViewer extends NavOptionsBaseFragment implements FragmentClickListener {
     String url = null;
@@ -62,7 +62,7 @@ public class NavOptionsDetailsHtmlViewer extends NavOptionsBaseFragment implemen
     }
 
     @Override
-    public final void setDetails2(Details details) {
+    public final void setDetails(Details details) {
         // A Details of another type keeps the url already set; it throws only when no url has been
         // set at all.
         if (details instanceof HtmlViewerDetails) {
@@ -82,7 +82,7 @@ public class NavOptionsDetailsHtmlViewer extends NavOptionsBaseFragment implemen
         super.onViewCreated(view, savedInstanceState);
         WebView webView = (WebView) view.findViewById(R.id.webView1);
         Log.d("Guest", "NavOptionsDetailsHtmlViewer, SHOW url: " + url);
-        // url is null here unless setDetails2 received HtmlViewerDetails first.
+        // url is null here unless setDetails received HtmlViewerDetails first.
         webView.loadUrl(url);
         webView.setWebViewClient(new HtmlViewerWebViewClient(this));
     }

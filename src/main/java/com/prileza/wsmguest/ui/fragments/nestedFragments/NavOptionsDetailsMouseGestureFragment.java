@@ -20,7 +20,7 @@ public final class NavOptionsDetailsMouseGestureFragment extends NavOptionsBaseF
     }
 
     @Override
-    public final void setDetails2(Details details) {
+    public final void setDetails(Details details) {
     }
 
     @Override

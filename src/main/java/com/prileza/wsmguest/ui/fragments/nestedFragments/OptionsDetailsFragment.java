@@ -40,7 +40,7 @@ public class OptionsDetailsFragment extends NavOptionsBaseFragment implements
 	public final void initFromBundle(Bundle bundle) {
 		logDebug("setDetails(Bundle details)");
 		if (bundle != null)
-			setDetails2((Details) bundle
+			setDetails((Details) bundle
 					.getParcelable("details_command_class_bundle"));
 	}
 
@@ -58,7 +58,7 @@ public class OptionsDetailsFragment extends NavOptionsBaseFragment implements
 	}
 
 	@Override
-	public final void setDetails2(Details details) {
+	public final void setDetails(Details details) {
 		logDebug("setDetails(Details details)");
 		if (details != null) {
 			// A non-OptionsDetails argument throws ClassCastException here, and a null argument
