@@ -29,11 +29,4 @@ public final class AppMode {
     public static boolean isWebConnect() {
         return false;
     }
-
-    /**
-     * The same flag as isWebConnect, under the name the UI code uses.
-     */
-    public static boolean isWebConnectMode() {
-        return isWebConnect();
-    }
 }

@@ -352,10 +352,6 @@ public class MainActivity extends SherlockFragmentActivity implements SessionLis
         showMessageDialog(null, getString(resId));
     }
 
-    public void showErrorMessage(String message, String title) {
-        showMessageDialog(title, message);
-    }
-
     /**
      * Prompt whose OK opens the setup wizard.
      */

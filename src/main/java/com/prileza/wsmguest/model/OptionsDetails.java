@@ -56,13 +56,6 @@ public class OptionsDetails implements Details {
         return sectionType;
     }
 
-    /**
-     * The same as getSectionType, under the name ConnectionPropertiesFragment uses.
-     */
-    public final SettingsSection getSection() {
-        return getSectionType();
-    }
-
     public final String getPath() {
         return path;
     }

@@ -3,14 +3,8 @@ package com.prileza.wsmguest.service;
 import android.os.Message;
 
 /**
- * Receives MyCloudService messages; an implementation takes them under either name.
+ * Receives MyCloudService messages.
  */
 public interface CloudServiceListener extends MyCloudObserver {
-    default void handleMessage(Message msg) {
-        onMessage(msg);
-    }
-
-    default void onMessage(Message msg) {
-        handleMessage(msg);
-    }
+    void handleMessage(Message msg);
 }

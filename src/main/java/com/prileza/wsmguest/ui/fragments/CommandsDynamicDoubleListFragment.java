@@ -49,7 +49,7 @@ public abstract class CommandsDynamicDoubleListFragment extends
 			if (info.getDetails() != null) {
 				((FragmentClickListener) retVal).setDetails(info.getDetails());
 			}
-			((DetailsListener) retVal).setParentListener(this);
+			((DetailsListener) retVal).setOnFragmentClickListener(this);
 		}
 		return retVal;
 	}

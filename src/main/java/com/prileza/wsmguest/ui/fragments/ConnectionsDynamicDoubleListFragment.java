@@ -102,7 +102,7 @@ public final class ConnectionsDynamicDoubleListFragment
 		if (commandDetails != null) {
 			((MainActivity) getActivity()).updateSubtitle();
 		}
-		detailsFragment.setListener(this);
+		detailsFragment.setOnFragmentClickListener(this);
 		return detailsFragment;
 	}
 

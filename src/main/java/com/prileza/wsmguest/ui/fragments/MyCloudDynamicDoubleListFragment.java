@@ -88,7 +88,7 @@ public final class MyCloudDynamicDoubleListFragment extends CommandsDynamicDoubl
 		arguments.putParcelable("details_command_class_bundle",
 				details);
 		detailsFragment.setArguments(arguments);
-		detailsFragment.setListener(this);
+		detailsFragment.setOnFragmentClickListener(this);
 		return detailsFragment;
 	}
 

@@ -146,7 +146,7 @@ public final class OptionsDynamicDoubleListFragment
 						.beginTransaction();
 				detailsFragment = getFragmentByType(optionsDetails.getSectionType());
 				t.replace(R.id.detail_list, detailsFragment, detailsFragment.getClass().getCanonicalName());
-				detailsFragment.setListener(this);
+				detailsFragment.setOnFragmentClickListener(this);
 				t.commit(); // might not be in commit-state yet, but task has
 							// been posted to UIthread now.
 				detailsFragment.setDetails(data);
@@ -174,7 +174,7 @@ public final class OptionsDynamicDoubleListFragment
 				? SettingsSection.NONE
 				: optionsDetails.getSectionType());
 		detailsFragment.setDetails(details);
-		detailsFragment.setListener(this);
+		detailsFragment.setOnFragmentClickListener(this);
 		notifySubTitleUpdater();
 		return detailsFragment;
 	}

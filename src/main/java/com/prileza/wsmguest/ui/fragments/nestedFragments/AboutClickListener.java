@@ -38,7 +38,7 @@ final class AboutClickListener implements View.OnClickListener {
 		// Clicks on any other view leave url null and open nothing, as does a fragment with no
 		// click listener.
 		if (!TextUtils.isEmpty(url) && owner.fragmentClickListener != null)
-			owner.fragmentClickListener.showFragment(new FragmentInfo(
+			owner.fragmentClickListener.onFragmentClick(new FragmentInfo(
 					NavOptionsDetailsHtmlViewer.class.getCanonicalName(),
 					new NavOptionsDetailsHtmlViewer.HtmlViewerDetails(url, title)));
 	}

@@ -116,7 +116,7 @@ public class ConnectionPropertiesFragment extends OptionsFragment implements
 	}
 
 	public final boolean isNewPhonebook() {
-		return optionsDetails.getSection()
+		return optionsDetails.getSectionType()
 				.equals(SettingsSection.NEW_PHONEBOOK);
 	}
 
@@ -173,7 +173,7 @@ public class ConnectionPropertiesFragment extends OptionsFragment implements
 		logDebug("onCreateView");
 		// Only existing entries load from disk; a new phonebook starts from the current
 		// phonebookConfig.
-		if (optionsDetails.getSection()
+		if (optionsDetails.getSectionType()
 				.equals(SettingsSection.CONNECTION_PROPERTIES)) {
 			phonebookConfig.load(optionsDetails.getPath());
 		}
@@ -199,7 +199,7 @@ public class ConnectionPropertiesFragment extends OptionsFragment implements
 				&& (mainTab.equals(MainTab.PHONEBOOK))) {
 			((PhonebookDynamicDoubleListFragment) mainActivity
 					.getLastFragment()).setEditMode(false);
-			if (optionsDetails.getSection()
+			if (optionsDetails.getSectionType()
 					.equals(SettingsSection.CONNECTION_PROPERTIES)) {
 				if (descriptionChanged) {
 					descriptionChanged = false;

@@ -41,8 +41,8 @@ final class InviteCallback implements WGuestCallback {
                 || 14002 == error) {
             activity.showMessageResource(R.string.help_invite_error_network);
         } else {
-            activity.showErrorMessage(String.format(activity.getString(R.string.help_invite_error_general), error), activity
-                    .getString(R.string.conprogress_dialog_title));
+            activity.showMessageDialog(activity.getString(R.string.conprogress_dialog_title),
+                    String.format(activity.getString(R.string.help_invite_error_general), error));
         }
     }
     

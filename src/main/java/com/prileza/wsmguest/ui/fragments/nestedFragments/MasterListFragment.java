@@ -192,7 +192,7 @@ public abstract class MasterListFragment extends ListFragmentBase {
 		applySelection(item.getDescription());
 		final MainListListener listener = getListener();
 		if (listener != null) {
-			listener.onCommandDetails(new CommandDetails(item.getName(), item
+			listener.onMainListItemClick(new CommandDetails(item.getName(), item
 					.getProtocol(), String.valueOf(item.getId()), item.getSessionMask(), item.getHost()));
 		}
 	}

@@ -39,7 +39,7 @@ public final class MyCloudAccountFragment extends OptionsDetailsFragment {
         MyCloudService.clearHosts();
         MyCloudService.clearSavedAccount();
 
-        if (AppMode.isWebConnectMode()) {
+        if (AppMode.isWebConnect()) {
             String password = passwordField.getText().toString();
             // The tab placeholder stands for an already stored password
             if (password.equals("\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t")) password = null;
@@ -82,7 +82,7 @@ public final class MyCloudAccountFragment extends OptionsDetailsFragment {
         String url, user, pass, domain = null;
         XmlConfigGuest xmlConfigGuest = XmlConfigGuest.getPreparedInstance();
 
-        if (AppMode.isWebConnectMode()) {
+        if (AppMode.isWebConnect()) {
             url = xmlConfigGuest.getWebconnectURL();
             user = xmlConfigGuest.getWebconnectUsr();
             pass = xmlConfigGuest.getWebconnectPas();

@@ -42,7 +42,7 @@ public abstract class NavOptionsBaseFragment extends SherlockFragment implements
      * @param fragmentClickListener the fragmentClickListener to be set to this fragment
      */
     @Override
-    public final void setFragmentClickListener(OnFragmentClickListener fragmentClickListener) {
+    public final void setOnFragmentClickListener(OnFragmentClickListener fragmentClickListener) {
         logDebug("setOnFragmentClickListener");
         this.fragmentClickListener = fragmentClickListener;
     }

@@ -9,8 +9,4 @@ public interface OnFragmentClickListener extends FragmentFactory {
     default void onFragmentClick(FragmentInfo info) {
         createFragment(info);
     }
-
-    default void showFragment(FragmentInfo info) {
-        createFragment(info);
-    }
 }

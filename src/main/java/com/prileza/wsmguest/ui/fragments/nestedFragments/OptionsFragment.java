@@ -202,7 +202,7 @@ public class OptionsFragment extends ListFragmentBase implements DetailsListener
         // The details listener takes priority; with neither listener set the click only updates
         // the selection.
         if (getListener() != null)
-            getListener().showDetails(new OptionsDetails(section, title, ""));
+            getListener().onMainListItemClick(new OptionsDetails(section, title, ""));
 
         else if (fragmentClickListener != null) {
             FragmentInfo fragmentInfo = new FragmentInfo(section.getClassName(),

@@ -30,7 +30,7 @@ final class VerifyClickListener implements View.OnClickListener {
         if (passText.equals("\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t")) {
             XmlConfigGuest xmlConfigGuest = new XmlConfigGuest();
 
-            if (AppMode.isWebConnectMode()) passText = xmlConfigGuest.getWebconnectPas();
+            if (AppMode.isWebConnect()) passText = xmlConfigGuest.getWebconnectPas();
             else passText = xmlConfigGuest.getMyCloudWebPassword();
         }
 
@@ -40,7 +40,7 @@ final class VerifyClickListener implements View.OnClickListener {
         // Empty URL falls back to the default for the current mode, matching how loadSettings
         // blanks the default.
         if (TextUtils.isEmpty(urlText))
-            if (AppMode.isWebConnectMode()) urlText = XmlConfigGuest.getDefaultWebconnectURL();
+            if (AppMode.isWebConnect()) urlText = XmlConfigGuest.getDefaultWebconnectURL();
 
             else urlText = XmlConfigGuest.getDefaultMyCloudUrl();
 
@@ -48,7 +48,7 @@ final class VerifyClickListener implements View.OnClickListener {
 
         // Only WebConnect sends the domain; domainField must exist in the layout in that mode or
         // this throws.
-        if (AppMode.isWebConnectMode())
+        if (AppMode.isWebConnect())
             MyCloudService.verifyCredentialsWithDomain(
                     urlText,
                     userText,

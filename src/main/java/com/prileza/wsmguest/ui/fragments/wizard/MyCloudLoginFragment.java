@@ -79,7 +79,7 @@ public class MyCloudLoginFragment extends AbstractWizardFragment implements
 					activity.getString(R.string.progress_dialog_text, activity.getString(R.string.webconnect_profile_name)));
 
 			// WebConnect mode also sends the domain field and uses the default WebConnect URL.
-			if (AppMode.isWebConnectMode()) {
+			if (AppMode.isWebConnect()) {
 				fragment.webConnectUrl = XmlConfigGuest.getDefaultWebconnectURL();
 				MyCloudService.requestHostsWithDomain(fragment.webConnectUrl,
 						userName, fragment.password, fragment.domainField.getText().toString());
@@ -92,7 +92,7 @@ public class MyCloudLoginFragment extends AbstractWizardFragment implements
 	}
 
 	@Override
-	public final void onMessage(Message msg) {
+	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		// Request result; obj holds the HTTP status code as an Integer.
 		case 1002:
@@ -109,7 +109,7 @@ public class MyCloudLoginFragment extends AbstractWizardFragment implements
 				String userName = emailField.getText().toString();
 				boolean rememberPassword = rememberSwitch.isChecked();
 
-				if (AppMode.isWebConnectMode()) {
+				if (AppMode.isWebConnect()) {
 					XmlConfigGuest.saveMyCloudProfile(webConnectUrl, userName,
 							password, domainField.getText().toString());
 				} else {
