@@ -39,37 +39,37 @@ public final class PhonebookDynamicDoubleListFragment extends
 	private String savedPhonebookFile = null;
 	private String previousPhonebookFile = null;
 
-	private static void log(String paramString) {
+	private static void log(String message) {
 		if (!logEnabled) {
 			return;
 		}
-		WLog.v("PhonebookDynamicDoubleListFragment: " + paramString);
+		WLog.v("PhonebookDynamicDoubleListFragment: " + message);
 	}
 
 	// Returns the ConnectionPropertiesFragment shown in the main or the detail pane, or null.
 	private ConnectionPropertiesFragment findPhonebookFragment() {
-		ConnectionPropertiesFragment localConnectionPropertiesFragment;
+		ConnectionPropertiesFragment result;
 		if (getMainActivity() == null) {
-			localConnectionPropertiesFragment = null;
+			result = null;
 		} else {
-			List localList = java.util.Arrays.asList(getFragmentManager().findFragmentById(R.id.main_list), getFragmentManager().findFragmentById(R.id.detail_list));
-			localConnectionPropertiesFragment = null;
-			if (localList != null) {
-				if (localList.size() > 0) {
-					Iterator localIterator = localList.iterator();
-					Fragment localFragment;
+			List panes = java.util.Arrays.asList(getFragmentManager().findFragmentById(R.id.main_list), getFragmentManager().findFragmentById(R.id.detail_list));
+			result = null;
+			if (panes != null) {
+				if (panes.size() > 0) {
+					Iterator iterator = panes.iterator();
+					Fragment pane;
 					do {
-						if (!localIterator.hasNext()) {
+						if (!iterator.hasNext()) {
 							return null;
 						}
-						localFragment = (Fragment) localIterator.next();
-					} while (!(localFragment instanceof ConnectionPropertiesFragment));
-					return (ConnectionPropertiesFragment) localFragment;
+						pane = (Fragment) iterator.next();
+					} while (!(pane instanceof ConnectionPropertiesFragment));
+					return (ConnectionPropertiesFragment) pane;
 				}
 			}
 		}
 
-		return localConnectionPropertiesFragment;
+		return result;
 	}
 
 	/**
@@ -96,12 +96,12 @@ public final class PhonebookDynamicDoubleListFragment extends
 	@Override
 	protected final ListFragmentBase createMainFragment() {
 		log("initMainFragment");
-		PhonebookFragment localPhonebookFragment = new PhonebookFragment();
-		localPhonebookFragment.setListener(this);
-		localPhonebookFragment.setHasOptionsMenu(true);
-		mainFragment = localPhonebookFragment;
+		PhonebookFragment phonebookFragment = new PhonebookFragment();
+		phonebookFragment.setListener(this);
+		phonebookFragment.setHasOptionsMenu(true);
+		mainFragment = phonebookFragment;
 		showingDetails = false;
-		return localPhonebookFragment;
+		return phonebookFragment;
 	}
 
 	/**
@@ -251,12 +251,12 @@ public final class PhonebookDynamicDoubleListFragment extends
 	@Override
 	public final boolean onOptionsItemSelected(MenuItem item) {
 		String folder = null;
-		MainActivity localMainActivity = getMainActivity();
+		MainActivity mainActivity = getMainActivity();
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			// Up acts as back only when not already at the top of the navigation.
-			if (!localMainActivity.isActionBarUpNavigationAtTop()) {
-				localMainActivity.onBackPressed();
+			if (!mainActivity.isActionBarUpNavigationAtTop()) {
+				mainActivity.onBackPressed();
 			}
 			break;
 		case R.id.menu_phonebook_add:
@@ -273,14 +273,14 @@ public final class PhonebookDynamicDoubleListFragment extends
 			DeviceInfo.ensureDirectory(folder);
 			// A fresh UUID names the file, so each new phonebook gets its own file in the
 			// phonebook folder.
-			String strFileName = DeviceInfo.generateUuid() + ".xml";
-			OptionsDetails localOptionsDetails = new OptionsDetails(
+			String fileName = DeviceInfo.generateUuid() + ".xml";
+			OptionsDetails optionsDetails = new OptionsDetails(
 					SettingsSection.NEW_PHONEBOOK,
 					getString(R.string.command_type_new_phonebook), folder + "/"
-							+ strFileName);
+							+ fileName);
 			createFragment(new FragmentInfo(
 					ConnectionPropertiesFragment.class.getCanonicalName(),
-					localOptionsDetails));
+					optionsDetails));
 			break;
 		default:
 			break;

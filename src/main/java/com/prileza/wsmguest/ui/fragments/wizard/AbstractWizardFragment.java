@@ -15,11 +15,11 @@ public abstract class AbstractWizardFragment extends SherlockFragment {
 		setHasOptionsMenu(true);
 	}
 
-	private static void log(String paramString) {
+	private static void log(String message) {
 		if (!logEnabled) {
 			return;
 		}
-		WLog.v("AbstractWizardFragment: " + paramString);
+		WLog.v("AbstractWizardFragment: " + message);
 	}
 
 	@Override

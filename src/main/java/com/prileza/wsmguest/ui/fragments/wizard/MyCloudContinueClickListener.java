@@ -14,7 +14,7 @@ final class MyCloudContinueClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		MyCloudLoginFragment.onContinueClick(fragment);
 	}
 }

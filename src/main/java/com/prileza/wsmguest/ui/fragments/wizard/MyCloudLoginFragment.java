@@ -43,16 +43,16 @@ public class MyCloudLoginFragment extends AbstractWizardFragment implements
 	String webConnectUrl;
 
 	static void onForgotPasswordClick(MyCloudLoginFragment fragment) {
-		FragmentTransaction localFragmentTransaction = fragment.getFragmentManager().beginTransaction();
-		localFragmentTransaction.setCustomAnimations(android.R.anim.fade_in,
+		FragmentTransaction transaction = fragment.getFragmentManager().beginTransaction();
+		transaction.setCustomAnimations(android.R.anim.fade_in,
 				android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
-		localFragmentTransaction.replace(R.id.root,
+		transaction.replace(R.id.root,
 				WebViewWizardFragment.newInstance("https://portal.example/rsm/Account/ForgotPassword"),
 				WebViewWizardFragment.class.getCanonicalName());
 		// On the back stack, so Back returns to the login page.
-		localFragmentTransaction
+		transaction
 		.addToBackStack(WebViewWizardFragment.class.getCanonicalName());
-		localFragmentTransaction.commit();
+		transaction.commit();
 	}
 
 	static void onContinueClick(MyCloudLoginFragment fragment) {
@@ -164,16 +164,16 @@ public class MyCloudLoginFragment extends AbstractWizardFragment implements
 	}
 
 	@Override
-	public void onAttach(Activity paramActivity) {
-		super.onAttach(paramActivity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		// Registered only while attached, so results are not delivered to a detached fragment.
 		MyCloudService.addHost(this);
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
-		return paramLayoutInflater.inflate(R.layout.login_wizard_layout, paramViewGroup,
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.login_wizard_layout, container,
 				false);
 	}
 
@@ -184,12 +184,12 @@ public class MyCloudLoginFragment extends AbstractWizardFragment implements
 	}
 
 	@Override
-	public void onViewCreated(View paramView, Bundle paramBundle) {
-		super.onViewCreated(paramView, paramBundle);
-		this.emailField = ((EditText) paramView.findViewById(R.id.mycloud_email));
-		this.passwordField = ((EditText) paramView.findViewById(R.id.mycloud_passwd));
-		this.domainField = ((EditText) paramView.findViewById(R.id.mycloud_domain));
-        this.rememberSwitch = (Switch) paramView.findViewById(R.id.wizard_checker);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		this.emailField = ((EditText) view.findViewById(R.id.mycloud_email));
+		this.passwordField = ((EditText) view.findViewById(R.id.mycloud_passwd));
+		this.domainField = ((EditText) view.findViewById(R.id.mycloud_domain));
+        this.rememberSwitch = (Switch) view.findViewById(R.id.wizard_checker);
         
 		SetupWizardActivity activity = (SetupWizardActivity) getActivity();
 		emailField.setText(AppPreferences.getMyCloudUser(activity));
@@ -197,9 +197,9 @@ public class MyCloudLoginFragment extends AbstractWizardFragment implements
         this.rememberSwitch.setChecked(AppPreferences
                 .isPasswordRemember(activity));
 		
-		paramView.findViewById(R.id.forgot_passwd).setOnClickListener(
+		view.findViewById(R.id.forgot_passwd).setOnClickListener(
 				new MyCloudForgotPasswordClickListener(this));
-		paramView.findViewById(R.id.continue_button).setOnClickListener(
+		view.findViewById(R.id.continue_button).setOnClickListener(
 				new MyCloudContinueClickListener(this));
 	}
 }

@@ -18,14 +18,14 @@ final class SkipToMainClickListener implements View.OnClickListener {
 	final SetupWizardFragment fragment;
 	final View rootView;
 
-	SkipToMainClickListener(SetupWizardFragment paramSetupWizardFragment,
-			View paramView) {
-		fragment = paramSetupWizardFragment;
-		rootView = paramView;
+	SkipToMainClickListener(SetupWizardFragment fragment,
+			View rootView) {
+		this.fragment = fragment;
+		this.rootView = rootView;
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 	    Switch wizardChecker = (Switch) rootView.findViewById(R.id.wizard_checker);
 	    AppPreferences.setConfigureByDefault(fragment.getActivity(),
 	            wizardChecker.isChecked());		

@@ -19,11 +19,11 @@ public class WebViewWizardFragment extends AbstractWizardFragment {
 	private WebView webView;
 	private View loadingView;
 
-	public static void log(String paramString) {
+	public static void log(String message) {
 		if (!logEnabled) {
 			return;
 		}
-		WLog.v("WebViewWizard: " + paramString);
+		WLog.v("WebViewWizard: " + message);
 	}
 
 	public static WebViewWizardFragment newInstance(String url) {
