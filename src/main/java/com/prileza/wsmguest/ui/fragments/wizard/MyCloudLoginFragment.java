@@ -73,7 +73,7 @@ public class MyCloudLoginFragment extends AbstractWizardFragment implements
 			fragment.password = fragment.passwordField.getText().toString();
 			String userName = fragment.emailField.getText().toString();
 
-			// The dialog is closed in onMessage when the result arrives.
+			// The dialog is closed in handleMessage when the result arrives.
 			fragment.progressDialog = ProgressDialog.show(activity,
 					activity.getString(R.string.progress_dialog_title),
 					activity.getString(R.string.progress_dialog_text, activity.getString(R.string.webconnect_profile_name)));
